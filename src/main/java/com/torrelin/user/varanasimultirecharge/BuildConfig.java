@@ -1,0 +1,45 @@
+package com.torrelin.user.varanasimultirecharge;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.torrelin.user.perecharge_app";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "perecharge";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "1.1";
+  public static final String Mobile2 = "";
+  public static final String Mobile1 = "5550100000";
+  public static final String Email = "support@topup-service.example";
+  public static final String APPNAME = "perecharge";
+  public static final String THEME = "1";
+  public static final String SignupOption = "1";
+  public static final String RechargeConfirmationOption = "0";
+  public static final String DMR_OPTION = "1";
+  public static final String isSTV = "0";
+  public static final String SIGNUP_EXTRA_FIELDS = "0";
+  public static final String TotCommission = "0";
+  public static final String IS_ADD_MONEY_ENABLE = "1";
+  public static final String BASE_URL_DIRECTORY = "web-services/mobile-url-go-new/";
+  public static final String FAST_TAG_ENABLE = "0";
+  public static final String WHATSAPP_ENABLE = "0";
+  public static final String WHATSAPP_NUMBER = "0";
+  public static final String OfferPlan = "1";
+  public static final String isDynamicBanners = "1";
+  public static final String AutoOperatorSelector = "1";
+  public static final String AEPS_ENABLE = "1";
+  public static final String isDynamicNotificationEnable = "0";
+  public static final String isDynamicBottomBanners = "0";
+  public static final String isHeavyRefreshEnable = "0";
+  public static final String GOOGLE_REDEEM_ENABLE = "1";
+  public static final String IS_STOCK_REPORT_OPEN_CLOSE = "0";
+  public static final String IS_STOCK_REPORT_WITH_DATE = "0";
+  public static final String IS_RECHARGE_REPORT_OPEN_CLOSE = "0";
+  public static final String IS_RECHARGE_GRAPH_ENABLE = "0";
+  public static final String DASHBOARD_ICONS = "1";
+  public static final String mpinOption = "1";
+  public static final String BASE_URL = "http://topup-service.example/";
+  public static final String IS_LOGOUT_FROM_PROFILE = "1";
+  public static final String IS_QR_CODE_ENABLE = "0";
+  public static final String IS_RETAILER_APP_ENABLE = "1";
+  public static final String DAILY_REPORT_ENABLE = "1";
+}
