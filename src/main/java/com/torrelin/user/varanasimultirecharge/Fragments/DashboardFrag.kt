@@ -365,7 +365,7 @@ class DashboardFrag : Fragment(), OnItemClickListener {
      * nothing here catches it.
      */
     private fun onProfileSuccess(data: ProfileResponse) {
-        if ((data?.server?.get(0) as ProfileResponse.LoginData).rESPONSESTATUS=="1"){
+        if ((data?.server?.get(0) as ProfileResponse.LoginData).RESPONSESTATUS=="1"){
             setProfileData(data)
         }else{
             UtilsClass.showToast(requireActivity(),
@@ -423,18 +423,18 @@ class DashboardFrag : Fragment(), OnItemClickListener {
     }
 
     /**
-     * A null or empty dATA list hides the block. Otherwise a new adapter replaces any earlier one
+     * A null or empty data list hides the block. Otherwise a new adapter replaces any earlier one
      * on each success. Failures to parse are swallowed without changing visibility.
      */
     private fun onAppNewsApiSuccess(data: NewsResponse) {
         try{
-            if ((data.server.get(0) as NewsResponse.LoginData).dATA.isNullOrEmpty()){
+            if ((data.server.get(0) as NewsResponse.LoginData).data.isNullOrEmpty()){
                 llNotificationLayout?.visibility = View.GONE
             }else{
 
                 adapter = NotificationList_Adapter(
                     requireActivity(),
-                    (data.server.get(0) as NewsResponse.LoginData).dATA
+                    (data.server.get(0) as NewsResponse.LoginData).data
                 )
 
                 val mLayoutManager = LinearLayoutManager(requireActivity())
@@ -737,7 +737,7 @@ class DashboardFrag : Fragment(), OnItemClickListener {
         for (j in list.indices) {
                 val sliderItem: SliderModel =
                     SliderModel(list.get(j).img.toString())
-                sliderItem.setimg(list.get(j).img.toString())
+                sliderItem.img = list.get(j).img.toString()
                 adapterSlider!!.addItem(
                     sliderItem
                 )

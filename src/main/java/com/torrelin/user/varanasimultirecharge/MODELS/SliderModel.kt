@@ -1,0 +1,3 @@
+package com.torrelin.user.varanasimultirecharge.MODELS
+
+data class SliderModel(var img: String)

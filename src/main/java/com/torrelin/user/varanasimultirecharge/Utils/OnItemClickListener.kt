@@ -1,0 +1,5 @@
+package com.torrelin.user.varanasimultirecharge.Utils
+
+interface OnItemClickListener {
+    fun getSelectedValue(name: String, id: Int)
+}

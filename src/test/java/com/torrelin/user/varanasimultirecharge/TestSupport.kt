@@ -1,0 +1,83 @@
+package com.torrelin.user.varanasimultirecharge
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
+import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
+import org.junit.After
+import org.junit.Before
+import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import stubserver.Store
+
+/** Base of the app's tests: the stand-in service in-process with fresh seed data, Koin stopped after each test. */
+abstract class TestSupport {
+
+    @Before
+    fun startService() {
+        ensureServer()
+        Store.reset()
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    /** Stores a fresh login key of the account, as Login does, so screens start logged in. */
+    fun loginAs(id: String): String {
+        val account = Store.ACCOUNTS.getValue(id)
+        val token = Store.login(account)
+        val app = RuntimeEnvironment.getApplication()
+        TokenInfo.setSharedPreferences(app, AppInfo.login_key, token)
+        TokenInfo.setSharedPreferences(app, AppInfo.user_type, account.type)
+        return token
+    }
+
+    /** Runs the main looper (where Volley delivers replies) until the condition holds, for at most 15 s. */
+    fun idleUntil(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    /** The text of the latest dialog's txt_message, "" when none is showing. */
+    fun popupMessage(): String =
+        latestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.txt_message)?.text?.toString() ?: ""
+
+    fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+    }
+
+    fun Activity.type(id: Int, value: String) {
+        findViewById<TextView>(id).text = value
+    }
+
+    companion object {
+        /** One service for the whole run; a copy left by another class loader is stopped first. */
+        fun ensureServer() {
+            val props = System.getProperties()
+            val current = props["stub.server.instance"]
+            if (current is StubServer) return
+            current?.javaClass?.getMethod("stop")?.invoke(current)
+            props["stub.server.instance"] = StubServer.start(80, 443, System.getProperty("stub.keystore"))
+        }
+    }
+}
