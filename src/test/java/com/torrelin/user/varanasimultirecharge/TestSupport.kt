@@ -3,6 +3,7 @@ package com.torrelin.user.varanasimultirecharge
 import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
@@ -24,6 +25,8 @@ abstract class TestSupport {
     fun startService() {
         ensureServer()
         Store.reset()
+        // A device always has an ANDROID_ID, which Login sends with the login; Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
     }
 
     @After

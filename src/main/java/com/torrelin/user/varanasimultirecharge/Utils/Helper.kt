@@ -32,7 +32,6 @@ class Helper {
             menuArrayList.add(MenuItems(3, context.getString(R.string.postpaid_button),R.drawable.post,true ))
             menuArrayList.add(MenuItems(4, context.getString(R.string.electricity_button),R.drawable.electricity,true ))
             menuArrayList.add(MenuItems(5, context.getString(R.string.gas_button),R.drawable.gas,true ))
-            menuArrayList.add(MenuItems(5,  context.getString(R.string.gas_button),R.drawable.gas,true ))
             menuArrayList.add(MenuItems(6, context.getString(R.string.insurance_button),R.drawable.insur,true ))
             menuArrayList.add(MenuItems(7, context.getString(R.string.google_redeem_button),R.drawable.google,true ))
             return menuArrayList;

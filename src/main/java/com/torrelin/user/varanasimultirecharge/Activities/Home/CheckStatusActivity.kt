@@ -184,18 +184,16 @@ class CheckStatusActivity : AppCompatActivity()
                         json_object = JSONObject(response)
                         val inobject=json_object!!.getJSONArray("server").getJSONObject(0)
                         val checkst =inobject.getString("RESPONSESTATUS")
-                        val inside=inobject.getJSONArray("data")
-                        val insider=inside.getJSONObject(0)
-                        val t_no =insider.getString("TransNo")
-                        val st = insider.getString("Recharge Status")
-                        val tick = insider.getString("Ticket Status")
-                        // The three data fields are read before this check, so an error reply that
-                        // lacks them goes to the catch and never shows this toast.
                         if (checkst == "0")
                         {
                             Toast.makeText(this, "Error", Toast.LENGTH_LONG).show()
                         } else
                         {
+                            val inside=inobject.getJSONArray("data")
+                            val insider=inside.getJSONObject(0)
+                            val t_no =insider.getString("TransNo")
+                            val st = insider.getString("Recharge Status")
+                            val tick = insider.getString("Ticket Status")
                             // The labels are filled in only on success, so the result area stays
                             // blank until a status has been found.
                             t4.setText("STATUS:")

@@ -101,7 +101,7 @@ class PaymentrequestActivity : AppCompatActivity() {
             var jsonObject: JSONObject? = null
             val activity = this
             fun loadbankRegisterRequest(): StringRequest {
-                return StringRequest(Request.Method.POST, URL, Response.Listener<String> { response ->
+                return object : StringRequest(Request.Method.POST, URL, Response.Listener<String> { response ->
                     System.out.println("ddddddd" + response)
                     try {
                         jsonObject = JSONObject(response)
@@ -209,7 +209,7 @@ class PaymentrequestActivity : AppCompatActivity() {
             var jsonObject: JSONObject? = null
             val activity = this
             fun hitAddPaymentRequestApiRegisterRequest(): StringRequest {
-                return StringRequest(Request.Method.POST, URL, Response.Listener<String> { response ->
+                return object : StringRequest(Request.Method.POST, URL, Response.Listener<String> { response ->
                     try {
                         // The progress dialog is hidden before parsing so that a malformed reply,
                         // caught below, still leaves it hidden; the catch hides it again.

@@ -33,17 +33,17 @@ class RechargeReport_Adapter(val context: Context, private var list: List<Rechar
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val model: RechargeReportModel = list.get(position)
-        holder.txt_txn_id.setText("TXNID -"+model.gettxnid())
-        holder.txt_rech_amt!!.setText("\u20b9 "+model.getamt())
-        holder.txt_account.setText(model.getmember()+"("+model.getaccname()+")")
-        holder.txt_opr_name.setText(model.getoprname())
-        holder.txt_date.setText("Date :"+model.getdate())
-        holder.txt_rech_no!!.setText(model.getnumber())
-        holder.txt_opening.setText("\u20b9 "+model.getclosingbal())
-        holder.txt_closing.setText("\u20b9 "+model.getopeningbal())
-        holder.txt_successid.setText(" "+model.getsuccessid())
-        holder.txt_status.setText(" "+model.getrechargestatus())
-        holder.tv_tot_comm.setText("\u20b9 "+model.gettot_comm())
+        holder.txt_txn_id.setText("TXNID -"+model.txnid)
+        holder.txt_rech_amt!!.setText("\u20b9 "+model.amt)
+        holder.txt_account.setText(model.member+"("+model.accname+")")
+        holder.txt_opr_name.setText(model.oprname)
+        holder.txt_date.setText("Date :"+model.date)
+        holder.txt_rech_no!!.setText(model.number)
+        holder.txt_opening.setText("\u20b9 "+model.openingbal)
+        holder.txt_closing.setText("\u20b9 "+model.closingbal)
+        holder.txt_successid.setText(" "+model.successid)
+        holder.txt_status.setText(" "+model.rechargestatus)
+        holder.tv_tot_comm.setText("\u20b9 "+model.tot_comm)
         // The commission block is hidden on every bind, even though tv_tot_comm is still filled
         // above.
         holder.llCommLayout.visibility = View.GONE
@@ -53,12 +53,12 @@ class RechargeReport_Adapter(val context: Context, private var list: List<Rechar
                 val i= Intent(Intent.ACTION_SEND)
                 // trimIndent drops the blank first and last lines and the shared leading spaces,
                 // so the shared text starts at "TXNID :" with one field per line.
-                val shareBody= ("\n                 TXNID : ${model.gettxnid()}" +
-                        "\n                 Number : ${model.getnumber()}" +
-                        "\n                 DateTime : ${model.getdate()}" +
-                        "\n                 Operator : ${model.getoprname()}" +
-                        "\n                 Recharge Bal. : ${model.getamt()}" +
-                        "\n                 Success ID : ${model.getsuccessid()}" +
+                val shareBody= ("\n                 TXNID : ${model.txnid}" +
+                        "\n                 Number : ${model.number}" +
+                        "\n                 DateTime : ${model.date}" +
+                        "\n                 Operator : ${model.oprname}" +
+                        "\n                 Recharge Bal. : ${model.amt}" +
+                        "\n                 Success ID : ${model.successid}" +
                         "\n\n                 ").trimIndent()
                 i.putExtra(Intent.EXTRA_TEXT, shareBody)
                 i.type ="text/plain"
@@ -74,13 +74,13 @@ class RechargeReport_Adapter(val context: Context, private var list: List<Rechar
                 val bundle = Bundle()
                 // The fields are read from list[position] as captured when the row was bound, and
                 // passed as string extras under these keys.
-                bundle.putString("txnid", list[position].gettxnid())
-                bundle.putString("oprname", list[position].getoprname())
-                bundle.putString("number", list[position].getnumber())
-                bundle.putString("date", list[position].getdate())
-                bundle.putString("amount", list[position].getamt())
-                bundle.putString("status", list[position].getrechargestatus())
-                bundle.putString("successid", list[position].getsuccessid())
+                bundle.putString("txnid", list[position].txnid)
+                bundle.putString("oprname", list[position].oprname)
+                bundle.putString("number", list[position].number)
+                bundle.putString("date", list[position].date)
+                bundle.putString("amount", list[position].amt)
+                bundle.putString("status", list[position].rechargestatus)
+                bundle.putString("successid", list[position].successid)
                 intent.putExtras(bundle)
                 v?.context?.startActivity(intent)
             }
@@ -89,16 +89,16 @@ class RechargeReport_Adapter(val context: Context, private var list: List<Rechar
         // previous entry's styling. "Pending" and "Received" also replace the space-prefixed
         // status text with the bare status. Any unmatched value, including null, falls to the red
         // cancel style.
-        if (model.getrechargestatus().equals("Success")) {
+        if (model.rechargestatus.equals("Success")) {
             holder.img_status!!.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_check_circle_black_24dp))
             holder.txt_status.setTextColor(context.getResources().getColor(R.color.green_700))
-        }else if (model.getrechargestatus().equals("Pending")) {
+        }else if (model.rechargestatus.equals("Pending")) {
             holder.img_status!!.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_error_black_24dp))
-            holder.txt_status.setText(model.getrechargestatus())
+            holder.txt_status.setText(model.rechargestatus)
             holder.txt_status.setTextColor(context.getResources().getColor(R.color.yellow_color))
-        }else if (model.getrechargestatus().equals("Received")) {
+        }else if (model.rechargestatus.equals("Received")) {
             holder.img_status!!.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_error_black_24dp))
-            holder.txt_status.setText(model.getrechargestatus())
+            holder.txt_status.setText(model.rechargestatus)
             holder.txt_status.setTextColor(context.getResources().getColor(R.color.yellow_color))
         }
         else {

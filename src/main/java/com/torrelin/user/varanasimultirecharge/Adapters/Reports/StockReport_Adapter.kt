@@ -22,10 +22,10 @@ class StockReport_Adapter(private val context: Context, private var list:List<St
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val items: StockReportModel = list[position]
 
-        holder.txt_head.setText(items.gethead())
-        holder.txt_date.setText("Date :"+items.getdate())
-        holder.txt_accno.setText(items.getacc())
-        holder.txt_stock.setText("\u20b9 "+items.getstock())
+        holder.txt_head.setText(items.head)
+        holder.txt_date.setText("Date :"+items.date)
+        holder.txt_accno.setText(items.acc)
+        holder.txt_stock.setText("\u20b9 "+items.stock)
 
     }
 

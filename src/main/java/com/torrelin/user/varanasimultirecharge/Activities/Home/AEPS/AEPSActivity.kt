@@ -86,10 +86,10 @@ class AEPSActivity : AppCompatActivity() {
                             val inobject = jsonArray?.getJSONObject(0)
                             val STATUS = inobject?.getString("RESPONSESTATUS")
                             val MSG = inobject?.getString("MESSAGE")
-                            // Only the literal string "1" takes this branch, and it just shows
-                            // MESSAGE; any other status, including a missing one, launches the
-                            // payment screen below.
-                            if (STATUS == "1") {
+                            // Any status but the literal string "1", including a missing one,
+                            // takes this branch and just shows MESSAGE; "1" launches the payment
+                            // screen below.
+                            if (STATUS != "1") {
                                 Toast.makeText(this@AEPSActivity, MSG,
                                         Toast.LENGTH_LONG).show()
                             }else{

@@ -51,6 +51,7 @@ class AddAepsNewBankActivity : AppCompatActivity() {
         NoDataFound = findViewById(R.id.NoDataFound)
         bank=findViewById(R.id.bank)
         edt_ifsc=findViewById(R.id.edt_ifsc)
+        edt_name=findViewById(R.id.edt_name)
         edt_account_no =findViewById(R.id.edt_account_no)
         btn_submit_link=findViewById(R.id.btn_submit_link)
 

@@ -68,6 +68,7 @@ class AddSettlementActivity : AppCompatActivity() {
         bank                    =        findViewById(R.id.bank)
         btn_send_request        =        findViewById(R.id.btn_send_request)
         req_mode                =        findViewById(R.id.req_mode)
+        req_info                =        findViewById(R.id.req_info)
 
         // The token is read once when the screen is created, and both requests send this same
         // value.
@@ -205,13 +206,15 @@ class AddSettlementActivity : AppCompatActivity() {
                                 }
                             })
 
-                            // Shows the info field only for modes that take a reference
+                            // Replaces the listener above, so it also sets mode_id, and shows the
+                            // info field only for modes that take a reference
                             req_mode.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                                 override fun onNothingSelected(AdapterVie: AdapterView<*>?) {
                                 }
 
                                 override fun onItemSelected(adapterView: AdapterView<*>?, view: View,
                                                             position: Int, id: Long) {
+                                    mode_id = arrylist_mode_id!!.get(position)
                                     // The match uses the exact display text from PNAME. Any other
                                     // label, including a changed spelling, falls to the else
                                     // branch and hides the field.

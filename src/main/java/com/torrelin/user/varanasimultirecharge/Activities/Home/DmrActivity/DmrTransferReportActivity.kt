@@ -71,8 +71,8 @@ class DmrTransferReportActivity : AppCompatActivity() {
         back_link.setOnClickListener { onBackPressed() }
         btn_search_link.setOnClickListener {
             // The search runs only after both labels differ from the "dd-MMM-yyyy" placeholder,
-            // that is, after each date picker has set its label at least once; the dates
-            // themselves are not sent with the request.
+            // that is, after each date picker has set its label at least once; both dates are
+            // sent with the request.
             if (txt_from_date.text.toString() != "dd-MMM-yyyy" && txt_to_date.text.toString() != "dd-MMM-yyyy") {
                 HitDmrTransferReport()
             } else {
@@ -224,10 +224,12 @@ class DmrTransferReportActivity : AppCompatActivity() {
                     println("fffff+$error")
                     Log.d("ERROR", "could not resolve: $error")
                 }) {
-                // The report is requested with the stored login token
+                // The report is requested with the stored login token and the chosen date range
                 override fun getParams(): Map<String, String> {
                     val params: MutableMap<String, String> = HashMap()
                     params["token"] = Token
+                    params["fromdt"] = txt_from_date.text.toString()
+                    params["todt"] = txt_to_date.text.toString()
                     return params
                 }
             }

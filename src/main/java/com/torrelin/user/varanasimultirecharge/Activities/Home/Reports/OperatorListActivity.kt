@@ -97,7 +97,7 @@ class OperatorListActivity : AppCompatActivity() {
                                     RecyclerView.adapter = adapter
                                     adapter.notifyDataSetChanged()
                                 }
-                            } else if (java.lang.Integer.valueOf(inside.length()).equals("0")) {
+                            } else if (java.lang.Integer.valueOf(inside.length()).equals(0)) {
                                 PopupTools.Popup(this, "No Record Found")
                             }
                         }

@@ -72,12 +72,12 @@ class RechargeReportActivity : AppCompatActivity() {
         btn_search_link.setOnClickListener {
             // the labels still show the placeholder pattern until a date is picked
             if (txt_from_date.text.toString() != "dd-MMM-yyyy" && txt_to_date.text.toString() != "dd-MMM-yyyy") {
-                HitRechargeListWithDateApi("a")
+                HitRechargeListWithDateApi(Token)
             } else {
                 Toast.makeText(this, "Please Select Date..", Toast.LENGTH_LONG).show()
             }
         }
-        HitRechargeListApi("a")
+        HitRechargeListApi(Token)
         txt_from_date_link.setOnClickListener {
             val date =
                 DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->

@@ -110,7 +110,7 @@ class RechargeSearchActivity : AppCompatActivity() {
                                     adapter.notifyDataSetChanged()
                                 }
                             } else {
-                                adapter.notifyDataSetChanged()
+                                if (::adapter.isInitialized) adapter.notifyDataSetChanged()
                                 PopupTools.NoRecordPopup(
                                     this, "No Record Found"
                                 )
