@@ -167,9 +167,11 @@ public final class Store {
         return token;
     }
 
-    /** A fresh six-digit OTP. */
+    /** A fresh six-digit OTP; printed on the console, which stands in for the SMS that carries it. */
     public static String otp() {
-        return String.valueOf(100000 + RANDOM.nextInt(900000));
+        String otp = String.valueOf(100000 + RANDOM.nextInt(900000));
+        System.out.println("SMS: OTP " + otp);
+        return otp;
     }
 
     /** A new transaction number with the given prefix. */
