@@ -44,14 +44,6 @@ class AepsJobsTest : TestSupport() {
 
     private fun rows(activity: Activity): RecyclerView = activity.findViewById(R.id.RecyclerView)
 
-    /** The text of a view in a list row, laying the list out first. */
-    private fun rowText(list: RecyclerView, position: Int, id: Int): String {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.widget.TextView>(id).text.toString()
-    }
-
     /** Posts a form to the service, as a test's own call. */
     private fun service(path: String, vararg params: Pair<String, String>): JSONObject {
         val c = URL("http://api-service.example/web-services/mobile-url-go-new/$path").openConnection() as HttpURLConnection
@@ -109,9 +101,9 @@ class AepsJobsTest : TestSupport() {
 
         val again = follow(hub(), R.id.btn_Settlement_bank_link, SettlementsBankActivity::class.java)
         assertTrue(idleUntil { rows(again).adapter?.itemCount == 1 })
-        assertEquals("Bank of Baroda", rowText(rows(again), 0, R.id.txt_bankname))
-        assertEquals("123456789012", rowText(rows(again), 0, R.id.txt_accno))
-        assertEquals("BARB0VARANA", rowText(rows(again), 0, R.id.txt_ifsc))
+        assertEquals("Bank of Baroda", rows(again).laidOutRows()[0].rowText(R.id.txt_bankname))
+        assertEquals("123456789012", rows(again).laidOutRows()[0].rowText(R.id.txt_accno))
+        assertEquals("BARB0VARANA", rows(again).laidOutRows()[0].rowText(R.id.txt_ifsc))
     }
 
     @Test
@@ -149,7 +141,7 @@ class AepsJobsTest : TestSupport() {
         list.type(R.id.txt_to_date, today)
         list.click(R.id.btn_search_link)
         assertTrue(idleUntil { rows(list).adapter?.itemCount == 2 })
-        assertEquals("Bank of Baroda", rowText(rows(list), 0, R.id.txt_bank))
-        assertEquals("SUCCESS", rowText(rows(list), 0, R.id.txt_status))
+        assertEquals("Bank of Baroda", rows(list).laidOutRows()[0].rowText(R.id.txt_bank))
+        assertEquals("SUCCESS", rows(list).laidOutRows()[0].rowText(R.id.txt_status))
     }
 }

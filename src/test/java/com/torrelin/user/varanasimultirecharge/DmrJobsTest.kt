@@ -60,15 +60,6 @@ class DmrJobsTest : TestSupport() {
 
     private fun rows(activity: Activity): RecyclerView = activity.findViewById(R.id.RecyclerView)
 
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     /** The showing alert that is not a progress dialog and was not answered yet. */
     private fun prompt(after: AlertDialog? = null): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()
         ?.takeIf { it !is ProgressDialog && it.isShowing && it !== after }
@@ -134,8 +125,8 @@ class DmrJobsTest : TestSupport() {
         loginAs("RET01")
         val list = open(BeneficiaryListActivity::class.java, "cusname" to "Suresh Kumar", "cusmobile" to "9811100001")
         assertTrue(idleUntil { rows(list).adapter?.itemCount == 1 })
-        val first = row(rows(list), 0)
-        assertEquals("Meena Devi", first.text(R.id.txt_name))
+        val first = rows(list).laidOutRows()[0]
+        assertEquals("Meena Devi", first.rowText(R.id.txt_name))
         first.performClick()
         val transfer = shadowOf(list).nextStartedActivity
         assertEquals(DmrTransferActivity::class.java.name, transfer.component!!.className)
@@ -153,7 +144,7 @@ class DmrJobsTest : TestSupport() {
         add.findViewById<EditText>(R.id.et_bank).requestFocus()
         add.type(R.id.et_bank, "hdfc")
         assertEquals(1, rows(add).adapter!!.itemCount)
-        row(rows(add), 0).performClick()
+        rows(add).laidOutRows()[0].performClick()
         assertEquals("HDFC BANK LTD", add.text(R.id.txt_bank))
         assertEquals("HDFC0000001", add.text(R.id.edt_ifsc))
         add.type(R.id.edt_name, "Kiran Rao")
@@ -163,8 +154,8 @@ class DmrJobsTest : TestSupport() {
 
         val list = follow(BeneficiaryListActivity::class.java, started(add))
         assertTrue(idleUntil { rows(list).adapter?.itemCount == 1 })
-        assertEquals("Kiran Rao", row(rows(list), 0).text(R.id.txt_name))
-        assertEquals("HDFC BANK LTD", row(rows(list), 0).text(R.id.txt_bank))
+        assertEquals("Kiran Rao", rows(list).laidOutRows()[0].rowText(R.id.txt_name))
+        assertEquals("HDFC BANK LTD", rows(list).laidOutRows()[0].rowText(R.id.txt_bank))
     }
 
     @Test
@@ -232,8 +223,8 @@ class DmrJobsTest : TestSupport() {
         }
         val report = open(DmrStockTransferReport::class.java)
         assertTrue(idleUntil { rows(report).adapter?.itemCount == 1 })
-        assertEquals("Ravi Retailer", row(rows(report), 0).text(R.id.txt_head))
-        assertEquals("\u20b9 750.00", row(rows(report), 0).text(R.id.txt_stock))
+        assertEquals("Ravi Retailer", rows(report).laidOutRows()[0].rowText(R.id.txt_head))
+        assertEquals("\u20b9 750.00", rows(report).laidOutRows()[0].rowText(R.id.txt_stock))
     }
 
     @Test
@@ -258,7 +249,7 @@ class DmrJobsTest : TestSupport() {
         report.type(R.id.txt_to_date, day.format(LocalDate.now()))
         report.click(R.id.btn_search_link)
         assertTrue(idleUntil { rows(report).adapter?.itemCount == 1 })
-        assertEquals("\u20b9 200.00", row(rows(report), 0).text(R.id.txt_amount))
+        assertEquals("\u20b9 200.00", rows(report).laidOutRows()[0].rowText(R.id.txt_amount))
 
         report.type(R.id.txt_from_date, day.format(LocalDate.now().minusDays(30)))
         report.type(R.id.txt_to_date, day.format(LocalDate.now().minusDays(20)))

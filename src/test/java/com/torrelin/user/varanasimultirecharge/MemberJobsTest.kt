@@ -48,10 +48,7 @@ class MemberJobsTest : TestSupport() {
         assertTrue(idleUntil { list.adapter?.itemCount == 2 })
         picker.findViewById<EditText>(R.id.edt_username).requestFocus()
         picker.type(R.id.edt_username, "ravi")
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 4000)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.laidOutRows()[0].performClick()
 
         val form = open(StockTransferActivity::class.java, shadowOf(picker).nextStartedActivity)
         assertEquals("9876500002", form.text(R.id.edt_mobile))

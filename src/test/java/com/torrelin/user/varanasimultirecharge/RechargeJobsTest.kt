@@ -168,15 +168,6 @@ class RechargeJobsTest : TestSupport() {
     }
 }
 
-/** Lays the list out and gives its row views. */
-internal fun RecyclerView.laidOutRows(): List<View> {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 5000)
-    return (0 until childCount).map { getChildAt(it) }
-}
-
-internal fun View.rowText(id: Int): String = findViewById<android.widget.TextView>(id).text.toString()
-
 /** Clicks the button showing the text (the layout's android:onClick buttons have no id). */
 internal fun Activity.clickButtonLabelled(label: String) {
     fun find(v: View): View? = if (v is Button && v.text.toString() == label) v

@@ -37,14 +37,6 @@ class ReportJobsTest : TestSupport() {
 
     private fun rows(activity: Activity): RecyclerView = activity.findViewById(R.id.RecyclerView)
 
-    /** The text of a view in a list row, laying the list out first. */
-    private fun rowText(list: RecyclerView, position: Int, id: Int): String {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id).text.toString()
-    }
-
     /** A main- or DMR-wallet transfer as the service records one. */
     private fun transfer(from: String, to: String, amount: Double, wallet: String = "main") {
         val t = Store.Transfer()
@@ -74,9 +66,9 @@ class ReportJobsTest : TestSupport() {
         ledger.type(R.id.txt_to_date, today)
         ledger.click(R.id.btn_search_link)
         assertTrue(idleUntil { rows(ledger).adapter?.itemCount == 1 })
-        assertEquals("RC1001", rowText(rows(ledger), 0, R.id.txt_txn_no))
-        assertEquals("\u20b9 100.00", rowText(rows(ledger), 0, R.id.txt_out))
-        assertEquals("\u20b9 49900.00", rowText(rows(ledger), 0, R.id.txt_balance))
+        assertEquals("RC1001", rows(ledger).laidOutRows()[0].rowText(R.id.txt_txn_no))
+        assertEquals("\u20b9 100.00", rows(ledger).laidOutRows()[0].rowText(R.id.txt_out))
+        assertEquals("\u20b9 49900.00", rows(ledger).laidOutRows()[0].rowText(R.id.txt_balance))
 
         ledger.type(R.id.txt_from_date, "01/01/20")
         ledger.type(R.id.txt_to_date, "31/01/20")
@@ -92,8 +84,8 @@ class ReportJobsTest : TestSupport() {
         val report = open(StockReportActivity::class.java)
         assertEquals(View.GONE, report.findViewById<View>(R.id.btn_search_link).visibility)
         assertTrue(idleUntil { rows(report).adapter?.itemCount == 1 })
-        assertEquals("Ravi Retailer", rowText(rows(report), 0, R.id.txt_head))
-        assertEquals("\u20b9 500.00", rowText(rows(report), 0, R.id.txt_stock))
+        assertEquals("Ravi Retailer", rows(report).laidOutRows()[0].rowText(R.id.txt_head))
+        assertEquals("\u20b9 500.00", rows(report).laidOutRows()[0].rowText(R.id.txt_stock))
     }
 
     @Test
@@ -101,8 +93,8 @@ class ReportJobsTest : TestSupport() {
         loginAs("RET01")
         val commission = open(MyCommissionActivity::class.java)
         assertTrue(idleUntil { rows(commission).adapter?.itemCount == Store.OPERATORS.size })
-        assertEquals("Airtel", rowText(rows(commission), 0, R.id.txt_opr_name))
-        assertEquals("3.00 %", rowText(rows(commission), 0, R.id.txt_comm))
+        assertEquals("Airtel", rows(commission).laidOutRows()[0].rowText(R.id.txt_opr_name))
+        assertEquals("3.00 %", rows(commission).laidOutRows()[0].rowText(R.id.txt_comm))
     }
 
     @Test
@@ -111,8 +103,8 @@ class ReportJobsTest : TestSupport() {
         transfer("DIST01", "RET01", 750.0)
         val purchase = open(MyPuchaseActivity::class.java)
         assertTrue(idleUntil { rows(purchase).adapter?.itemCount == 1 })
-        assertEquals("Asha Distributor", rowText(rows(purchase), 0, R.id.txt_head))
-        assertEquals("\u20b9 750.00", rowText(rows(purchase), 0, R.id.txt_stock))
+        assertEquals("Asha Distributor", rows(purchase).laidOutRows()[0].rowText(R.id.txt_head))
+        assertEquals("\u20b9 750.00", rows(purchase).laidOutRows()[0].rowText(R.id.txt_stock))
     }
 
     @Test
@@ -120,9 +112,9 @@ class ReportJobsTest : TestSupport() {
         loginAs("DIST01")
         val users = open(UserListActivity::class.java)
         assertTrue(idleUntil { rows(users).adapter?.itemCount == 2 })
-        assertEquals("Ravi Retailer", rowText(rows(users), 0, R.id.txt_name))
-        assertEquals("\u20b9 5000.00", rowText(rows(users), 0, R.id.txt_bal))
-        assertEquals("\u20b9 3000.00", rowText(rows(users), 0, R.id.txt_dmr))
+        assertEquals("Ravi Retailer", rows(users).laidOutRows()[0].rowText(R.id.txt_name))
+        assertEquals("\u20b9 5000.00", rows(users).laidOutRows()[0].rowText(R.id.txt_bal))
+        assertEquals("\u20b9 3000.00", rows(users).laidOutRows()[0].rowText(R.id.txt_dmr))
     }
 
     @Test
@@ -132,7 +124,7 @@ class ReportJobsTest : TestSupport() {
         assertTrue(idleUntil { rows(picker).adapter?.itemCount == 2 })
         picker.type(R.id.edt_username, "OMKAR")
         assertEquals(1, rows(picker).adapter!!.itemCount)
-        assertEquals("OTP01", rowText(rows(picker), 0, R.id.txt_useracc))
+        assertEquals("OTP01", rows(picker).laidOutRows()[0].rowText(R.id.txt_useracc))
 
         rows(picker).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val next = shadowOf(picker).nextStartedActivity

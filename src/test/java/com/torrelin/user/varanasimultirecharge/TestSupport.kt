@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
@@ -84,3 +85,12 @@ abstract class TestSupport {
         }
     }
 }
+
+/** Lays the list out and gives its row views. */
+internal fun RecyclerView.laidOutRows(): List<View> {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 5000)
+    return (0 until childCount).map { getChildAt(it) }
+}
+
+internal fun View.rowText(id: Int): String = findViewById<TextView>(id).text.toString()
