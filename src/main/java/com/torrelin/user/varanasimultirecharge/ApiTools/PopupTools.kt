@@ -12,7 +12,7 @@ class PopupTools {
         private var progressDialog: Dialog? = null
 
         fun showProgressDialog(activity: Activity) {
-            if (progressDialog?.isShowing == true || activity.isFinishing) return
+            if (progressDialog?.isShowing == true) return
             progressDialog = Dialog(activity).apply {
                 setContentView(R.layout.progress_dialog)
                 setCancelable(false)
@@ -27,7 +27,6 @@ class PopupTools {
 
         /** A dialog with the given layout showing the message in txt_message; its btn_ok closes it. */
         private fun show(activity: Activity, layout: Int, message: String) {
-            if (activity.isFinishing) return
             val dialog = Dialog(activity)
             dialog.setContentView(layout)
             dialog.setCancelable(false)
