@@ -148,7 +148,7 @@ public final class CoreRoutes {
         if (a == null || !a.mobile.equals(call.param("mobile"))) {
             return Reply.fail("Mobile number is not registered");
         }
-        a.password = "pw" + Store.otp();
+        a.password = Store.sms("New password");
         Store.TOKENS.values().removeIf(a.id::equals);
         return Reply.ok("A new password has been sent to " + a.mobile);
     }

@@ -169,9 +169,14 @@ public final class Store {
 
     /** A fresh six-digit OTP; printed on the console, which stands in for the SMS that carries it. */
     public static String otp() {
-        String otp = String.valueOf(100000 + RANDOM.nextInt(900000));
-        System.out.println("SMS: OTP " + otp);
-        return otp;
+        return sms("OTP");
+    }
+
+    /** A fresh six-digit number, printed on the console after the label as the SMS would carry it. */
+    public static String sms(String label) {
+        String number = String.valueOf(100000 + RANDOM.nextInt(900000));
+        System.out.println("SMS: " + label + " " + number);
+        return number;
     }
 
     /** A new transaction number with the given prefix. */

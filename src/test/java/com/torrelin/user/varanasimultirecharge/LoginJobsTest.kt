@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.Store
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest : TestSupport() {
@@ -82,17 +84,25 @@ class LoginJobsTest : TestSupport() {
     }
 
     @Test
-    fun forgotPasswordSendsMobileAndShowsServiceMessage() {
+    fun forgotPasswordSendsANewPasswordThatLogsIn() {
         val login = launch()
         login.click(R.id.btn_forgot_password_link)
         val popup = ShadowAlertDialog.getLatestAlertDialog()
         popup.findViewById<TextView>(R.id.btn_forgot).performClick()
         assertEquals("Please Enter Mobile", latestToast())
         popup.findViewById<EditText>(R.id.edt_mobile).setText("9876500002")
-        popup.findViewById<TextView>(R.id.btn_forgot).performClick()
-        assertTrue(idleUntil { latestToast() == "A new password has been sent to 9876500002" })
+        val console = System.out
+        val sms = ByteArrayOutputStream()
+        System.setOut(PrintStream(sms, true))
+        try {
+            popup.findViewById<TextView>(R.id.btn_forgot).performClick()
+            assertTrue(idleUntil { latestToast() == "A new password has been sent to 9876500002" })
+        } finally {
+            System.setOut(console)
+        }
         assertFalse(popup.isShowing)
-        assertNotEquals("ret@123", Store.ACCOUNTS.getValue("RET01").password)
+        login.logIn("RET01", Regex("SMS: New password (\\d+)").find(sms.toString())!!.groupValues[1])
+        assertLoggedIn(login, "RET01")
     }
 
     @Test

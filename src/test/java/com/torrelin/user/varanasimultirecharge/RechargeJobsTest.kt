@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubserver.Store
 import java.net.URL
 
@@ -48,6 +50,7 @@ class RechargeJobsTest : TestSupport() {
     private fun wallet(id: String) = Store.ACCOUNTS.getValue(id).wallet
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures, so a cut message shows
     fun prepaidRechargeFindsOperatorDebitsWalletAndIsRecorded() {
         loginAs("DIST01")
         val form = open(tile("prepaid"))
@@ -56,6 +59,8 @@ class RechargeJobsTest : TestSupport() {
         assertEquals("Delhi", form.text(R.id.tvCircle))
         form.submit("100")
         assertTrue(idleUntil { popupMessage().startsWith("Recharge Success") })
+        val message = latestDialog()!!.findViewById<TextView>(R.id.txt_message)
+        assertTrue(message.height >= message.layout.height + message.totalPaddingTop + message.totalPaddingBottom) // all lines show
         assertEquals(50000 - 100 + 3.0, wallet("DIST01"), 0.001)
         val r = Store.RECHARGES.single()
         assertEquals(listOf("9876543210", "1", "Success"), listOf(r.number, r.operatorId, r.status))

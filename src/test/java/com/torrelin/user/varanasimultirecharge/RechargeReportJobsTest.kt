@@ -72,15 +72,16 @@ class RechargeReportJobsTest : TestSupport() {
         assertTrue(idleUntil { report.list().adapter?.itemCount == 2 })
         report.click(R.id.btn_search_link)
         assertEquals("Please Select Date..", latestToast())
-        report.pickDate(R.id.txt_from_date_link, 2020)
-        report.pickDate(R.id.txt_to_date_link, 2020)
-        report.click(R.id.btn_search_link)
-        assertTrue(idleUntil { popupMessage() == "No Record Found" })
         report.pickDate(R.id.txt_from_date_link)
         report.pickDate(R.id.txt_to_date_link)
         report.click(R.id.btn_search_link)
         assertTrue(idleUntil { report.list().adapter?.itemCount == 1 })
         assertEquals("7000012345", report.list().laidOutRows()[0].rowText(R.id.txt_rech_no))
+        report.pickDate(R.id.txt_from_date_link, 2020)
+        report.pickDate(R.id.txt_to_date_link, 2020)
+        report.click(R.id.btn_search_link)
+        assertTrue(idleUntil { popupMessage() == "No Record Found" })
+        assertEquals(0, report.list().childCount) // no rows of the earlier search remain
     }
 
     @Test

@@ -282,15 +282,6 @@ class RechargeActivity : AppCompatActivity() {
     }
 
     /** The result popup; its OK closes the form after a recharge was taken. */
-    fun ResultPopup(layout: Int, message: String?, done: Boolean) {
-        val dialog = Dialog(this)
-        dialog.setContentView(layout)
-        dialog.setCancelable(false)
-        dialog.findViewById<TextView>(R.id.txt_message).text = message
-        dialog.findViewById<Button>(R.id.btn_ok).setOnClickListener {
-            dialog.dismiss()
-            if (done) finish()
-        }
-        dialog.show()
-    }
+    fun ResultPopup(layout: Int, message: String?, done: Boolean) =
+        PopupTools.show(this, layout, message.orEmpty()) { if (done) finish() }
 }

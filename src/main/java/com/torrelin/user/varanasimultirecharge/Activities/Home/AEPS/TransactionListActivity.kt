@@ -154,6 +154,7 @@ class TransactionListActivity : AppCompatActivity() {
         // The list is emptied before each search so results from an earlier date range are not
         // mixed into the new ones.
         model_list.clear()
+        if (::adapter.isInitialized) adapter.notifyDataSetChanged()
         val loading = ProgressDialog(this)
         loading.setMessage("\tPlease Wait...")
         loading.setCancelable(false)

@@ -140,6 +140,7 @@ class DmrTransferReportActivity : AppCompatActivity() {
 
     fun HitDmrTransferReport() {
         model_list.clear()
+        if (::adapter.isInitialized) adapter.notifyDataSetChanged()
         val loading = ProgressDialog(this)
         loading.setMessage("\tPlease Wait...")
         loading.setCancelable(false)

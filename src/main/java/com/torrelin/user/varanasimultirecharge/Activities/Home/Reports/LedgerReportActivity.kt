@@ -159,9 +159,10 @@ class LedgerReportActivity : AppCompatActivity() {
     }
 
     fun HitLedgerListWithDateApi() {
-        // The list is cleared before the request goes out, so a failed or empty search leaves the
-        // previous results' adapter pointing at an empty list.
+        // The list is cleared and the adapter told before the request goes out, so a failed or
+        // empty search shows no rows from the previous one.
         model_list.clear()
+        if (::adapter.isInitialized) adapter.notifyDataSetChanged()
         val loading = ProgressDialog(this)
         loading.setMessage("\tPlease Wait...")
         loading.setCancelable(false)

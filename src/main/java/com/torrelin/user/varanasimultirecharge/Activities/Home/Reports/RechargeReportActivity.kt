@@ -131,6 +131,7 @@ class RechargeReportActivity : AppCompatActivity() {
 
     fun HitRechargeListApi(before: String) {
         model_list.clear()
+        if (::adapter.isInitialized) adapter.notifyDataSetChanged()
         val loading = ProgressDialog(this)
         loading.setMessage("\tPlease Wait...")
         loading.setCancelable(false)
@@ -236,6 +237,7 @@ class RechargeReportActivity : AppCompatActivity() {
 
     fun HitRechargeListWithDateApi(before: String) {
         model_list.clear()
+        if (::adapter.isInitialized) adapter.notifyDataSetChanged()
         val loading = ProgressDialog(this)
         loading.setMessage("\tPlease Wait...")
         loading.setCancelable(false)
