@@ -1,13 +1,12 @@
 /*
  * Stand-in for the recharge company's web service, which cannot be had: an in-memory service on the JDK's
  * HTTP server that does the real work (accounts, tokens, OTPs, wallets, recharges, transfers, DMR, AEPS).
- * It answers on http (80) and https (443) whatever the host, routing on the path after
+ * It answers on https (443) whatever the host, routing on the path after
  * web-services/mobile-url-go-new/. Each area's endpoints live in their own *Routes class.
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -26,15 +25,19 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
     public static final String PREFIX = "web-services/mobile-url-go-new/";
 
-    /** One endpoint: returns a String (sent as JSON, or as HTML when it starts with '<'), or a byte[] (an image). */
+    /**
+     * One endpoint: returns a String (sent as JSON, or as HTML when it starts with '<'), a byte[] (an image),
+     * or an Integer (that HTTP status, with no body).
+     */
     public interface Route {
         Object handle(Call call) throws Exception;
     }
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
 
-    public static void route(String path, Route route) {
-        ROUTES.put(path, route);
+    /** Sets the endpoint at the path and gives the one it replaces. */
+    public static Route route(String path, Route route) {
+        return ROUTES.put(path, route);
     }
 
     static {
@@ -44,17 +47,14 @@ public final class StubServer {
         AepsRoutes.register();
     }
 
-    private final HttpServer http;
     private final HttpsServer https;
 
-    private StubServer(HttpServer http, HttpsServer https) {
-        this.http = http;
+    private StubServer(HttpsServer https) {
         this.https = https;
     }
 
-    /** Starts the service on the given ports; the https port uses the PKCS12 keystore (password changeit). */
-    public static StubServer start(int httpPort, int httpsPort, String keystore) throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress(httpPort), 0);
+    /** Starts the service on the given https port with the PKCS12 keystore (password changeit). */
+    public static StubServer start(int httpsPort, String keystore) throws Exception {
         HttpsServer https = HttpsServer.create(new InetSocketAddress(httpsPort), 0);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
@@ -65,16 +65,13 @@ public final class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer s : new HttpServer[]{http, https}) {
-            s.createContext("/", StubServer::serve);
-            s.setExecutor(Executors.newFixedThreadPool(4));
-            s.start();
-        }
-        return new StubServer(http, https);
+        https.createContext("/", StubServer::serve);
+        https.setExecutor(Executors.newFixedThreadPool(4));
+        https.start();
+        return new StubServer(https);
     }
 
     public void stop() {
-        http.stop(0);
         https.stop(0);
     }
 
@@ -95,6 +92,10 @@ public final class StubServer {
                     body = route.handle(call);
                 }
             }
+            if (body instanceof Integer) {
+                exchange.sendResponseHeaders((Integer) body, -1);
+                return;
+            }
             byte[] bytes;
             String type;
             if (body instanceof byte[]) {
@@ -114,12 +115,11 @@ public final class StubServer {
         }
     }
 
-    /** Starts the service alone: java ... stubserver.StubServer [httpPort httpsPort keystore]. */
+    /** Starts the service alone: java ... stubserver.StubServer [httpsPort keystore]. */
     public static void main(String[] args) throws Exception {
-        int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-        int httpsPort = args.length > 1 ? Integer.parseInt(args[1]) : 443;
-        String keystore = args.length > 2 ? args[2] : "target/stub/keystore.p12";
-        start(httpPort, httpsPort, keystore);
-        System.out.println("Stand-in service on http " + httpPort + " and https " + httpsPort);
+        int httpsPort = args.length > 0 ? Integer.parseInt(args[0]) : 443;
+        String keystore = args.length > 1 ? args[1] : "target/stub/keystore.p12";
+        start(httpsPort, keystore);
+        System.out.println("Stand-in service on https " + httpsPort);
     }
 }

@@ -37,7 +37,7 @@ public final class BuildConfig {
   public static final String IS_RECHARGE_GRAPH_ENABLE = "0";
   public static final String DASHBOARD_ICONS = "1";
   public static final String mpinOption = "1";
-  public static final String BASE_URL = "http://topup-service.example/";
+  public static final String BASE_URL = "https://topup-service.example/";
   public static final String IS_LOGOUT_FROM_PROFILE = "1";
   public static final String IS_QR_CODE_ENABLE = "0";
   public static final String IS_RETAILER_APP_ENABLE = "1";

@@ -46,7 +46,7 @@ class AepsJobsTest : TestSupport() {
 
     /** Posts a form to the service, as a test's own call. */
     private fun service(path: String, vararg params: Pair<String, String>): JSONObject {
-        val c = URL("http://api-service.example/web-services/mobile-url-go-new/$path").openConnection() as HttpURLConnection
+        val c = URL("https://api-service.example/web-services/mobile-url-go-new/$path").openConnection() as HttpURLConnection
         c.requestMethod = "POST"
         c.doOutput = true
         c.outputStream.use { out ->

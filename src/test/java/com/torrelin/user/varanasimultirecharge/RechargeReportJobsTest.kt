@@ -33,7 +33,7 @@ class RechargeReportJobsTest : TestSupport() {
     fun twoRecharges() {
         val token = loginAs("DIST01")
         for ((number, operator, amount) in listOf(Triple("9876543210", "1", "100"), Triple("7000012345", "2", "50"))) {
-            val c = URL("http://api.example/web-services/mobile-url-go-new/do-recharge").openConnection() as HttpURLConnection
+            val c = URL("https://api.example/web-services/mobile-url-go-new/do-recharge").openConnection() as HttpURLConnection
             c.requestMethod = "POST"
             c.doOutput = true
             c.outputStream.use { it.write("token=$token&mpin=1234&operator=$operator&number=$number&amount=$amount".toByteArray()) }

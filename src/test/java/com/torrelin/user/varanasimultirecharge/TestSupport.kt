@@ -81,7 +81,7 @@ abstract class TestSupport {
             val current = props["stub.server.instance"]
             if (current is StubServer) return
             current?.javaClass?.getMethod("stop")?.invoke(current)
-            props["stub.server.instance"] = StubServer.start(80, 443, System.getProperty("stub.keystore"))
+            props["stub.server.instance"] = StubServer.start(443, System.getProperty("stub.keystore"))
         }
     }
 }

@@ -41,6 +41,7 @@ class Login : AppCompatActivity() {
     lateinit var btn_login: Button
     lateinit var btnSignup: TextView
     lateinit var android_id: String
+    var otpAlert: AlertDialog? = null
     lateinit var tvMobile: TextView
     lateinit var tvEmail: TextView
     lateinit var MANUFACTURER: String
@@ -292,6 +293,7 @@ class Login : AppCompatActivity() {
             setUserToken(key)
             setUserType(((data.server[0] as LoginResponse.LoginData).data[0] as LoginResponse.LoginData.LoginDataItems).uType
                 ?: "")
+            otpAlert?.dismiss()
             // Proceed to next activity
             navigateToNextActivity()
 
@@ -352,6 +354,7 @@ class Login : AppCompatActivity() {
         builder.setNegativeButton("Cancel") { dialog, _ -> dialog.cancel() }
 
         val dialog = builder.create()
+        otpAlert = dialog
 
         dialog.show()
         // Cancelable is cleared only after show(), so back and outside taps cannot close the

@@ -5,7 +5,7 @@ import android.app.Dialog
 class ApiInfo {
 
     companion object {
-        private const val baseUrl = "http://recharge-portal.example/"
+        private const val baseUrl = "https://recharge-portal.example/"
         private const val baseUrlDirectory = "web-services/mobile-url-go-new/"
         const val IMG_URL = baseUrl + baseUrlDirectory + "opr-img/"
         const val paytm_types = "${baseUrl}${baseUrlDirectory}paytm-types"

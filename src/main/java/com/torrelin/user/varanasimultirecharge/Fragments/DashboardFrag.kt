@@ -241,14 +241,14 @@ class DashboardFrag : Fragment(), OnItemClickListener {
     }
 
     /**
-     * Each LiveData is observed with the hosting activity as lifecycle owner. Each branch casts
+     * Each LiveData is observed with this fragment's view as lifecycle owner. Each branch casts
      * state.data to the response type of that call and ignores a null payload without any message.
      */
     private fun setUpObserver() {
 
         // Only the profile call shows a blocking progress dialog. Both its Error and Success
         // branches hide the dialog again, so every Loading must be followed by one of them.
-        profileViewModel.profileHoldLiveData.observe(requireActivity()){ state ->
+        profileViewModel.profileHoldLiveData.observe(viewLifecycleOwner){ state ->
             when(state){
                 is APiState.Loading -> PopupTools.showProgressDialog(requireActivity())
                 is APiState.Error -> {
@@ -266,7 +266,7 @@ class DashboardFrag : Fragment(), OnItemClickListener {
             }
         }
 
-        newsViewModel.newsHoldLiveData.observe(requireActivity()){ state->
+        newsViewModel.newsHoldLiveData.observe(viewLifecycleOwner){ state->
             when(state){
                 is APiState.Success -> {
                     val data = state.data as NewsResponse?
@@ -283,7 +283,7 @@ class DashboardFrag : Fragment(), OnItemClickListener {
 
         // If app notifications fail, the notification block is hidden so no empty list is left on
         // screen.
-        newsViewModel.appNotificationHoldLiveData.observe(requireActivity()){ state->
+        newsViewModel.appNotificationHoldLiveData.observe(viewLifecycleOwner){ state->
             when(state){
                 is APiState.Success -> {
                     val data = state.data as NewsResponse?
@@ -301,7 +301,7 @@ class DashboardFrag : Fragment(), OnItemClickListener {
             }
         }
 
-        rechargeInfoViewModel.rechargeInfoHoldLiveData.observe(requireActivity()){ state->
+        rechargeInfoViewModel.rechargeInfoHoldLiveData.observe(viewLifecycleOwner){ state->
             when(state){
                 is APiState.Success -> {
                     val data = state.data as RechargeInfoResponse?
@@ -316,7 +316,7 @@ class DashboardFrag : Fragment(), OnItemClickListener {
             }
         }
 
-        bannersViewModel.bannersInfoHoldLiveData.observe(requireActivity()){ state->
+        bannersViewModel.bannersInfoHoldLiveData.observe(viewLifecycleOwner){ state->
             when(state){
                 is APiState.Success -> {
                     val data = state.data as BannersResponse?
@@ -336,7 +336,7 @@ class DashboardFrag : Fragment(), OnItemClickListener {
 
         // A failed bottom banner call routes to onTopBannerError(), which hides the top slider and
         // leaves the bottom slider unchanged.
-        bannersViewModel.bannersBottomInfoHoldLiveData.observe(requireActivity()){ state->
+        bannersViewModel.bannersBottomInfoHoldLiveData.observe(viewLifecycleOwner){ state->
             when(state){
                 is APiState.Success -> {
                     val data = state.data as BannersResponse?
@@ -959,6 +959,11 @@ class DashboardFrag : Fragment(), OnItemClickListener {
     override fun onResume() {
         super.onResume()
         hitProfileApi()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer?.cancel()
     }
 
 }

@@ -1,5 +1,6 @@
 package com.torrelin.user.varanasimultirecharge.Fragments
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Paint
 import android.net.Uri
@@ -57,7 +58,7 @@ class HelpFrag : Fragment() {
         // The underline is OR-ed onto the existing paint flags so that other flags already set
         // stay in place.
         txt_mobile.setPaintFlags(txt_mobile.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
-        txt_mobile1.setPaintFlags(txt_mobile.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
+        txt_mobile1.setPaintFlags(txt_mobile1.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
         txt_email.setPaintFlags(txt_email.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
         tvYouTube.setPaintFlags(tvYouTube.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
         txt_mobile.setText("9000000000")
@@ -97,7 +98,11 @@ class HelpFrag : Fragment() {
             val mail = "mailto:$email"
             // SENDTO with a mailto: URI offers only apps that handle mailto.
             val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse(mail))
-            startActivity(emailIntent)
+            try {
+                startActivity(emailIntent)
+            } catch (e: ActivityNotFoundException) {
+                UtilsClass.showToast(requireActivity(), "No email app found")
+            }
         })
     }
 }

@@ -329,10 +329,10 @@ class HomeFrag : Fragment() {
     }
 
     private fun setUpObserver() {
-        // Observers use the hosting activity as lifecycle owner and are registered before the
+        // Observers use this fragment's view as lifecycle owner and are registered before the
         // first requests below, so the Loading state of the initial profile call already raises
         // the progress dialog.
-        profileViewModel.profileHoldLiveData.observe(requireActivity()) {
+        profileViewModel.profileHoldLiveData.observe(viewLifecycleOwner) {
             when (it) {
                 is APiState.Loading -> {
                     // Every profile call, including the refresh buttons, shows the blocking
@@ -357,7 +357,7 @@ class HomeFrag : Fragment() {
             }
         }
         // News loading runs silently, without the progress dialog
-        newsViewModel.newsHoldLiveData.observe(requireActivity()) {
+        newsViewModel.newsHoldLiveData.observe(viewLifecycleOwner) {
             when (it) {
                 is APiState.Loading -> {
                 }

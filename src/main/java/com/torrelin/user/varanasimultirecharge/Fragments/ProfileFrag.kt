@@ -66,8 +66,8 @@ class ProfileFrag : Fragment(){
     }
 
     private fun setUpObserver() {
-        // Observation follows the hosting activity's lifecycle, not this fragment's view.
-        profileViewModel.profileHoldLiveData.observe(requireActivity())
+        // Observation follows this fragment's view, so it ends when the view is destroyed.
+        profileViewModel.profileHoldLiveData.observe(viewLifecycleOwner)
         {
             when (it) {
                 is APiState.Loading -> {

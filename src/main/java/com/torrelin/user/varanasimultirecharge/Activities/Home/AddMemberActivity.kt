@@ -60,7 +60,7 @@ class AddMemberActivity : AppCompatActivity() {
     }
     fun loadType() {
         try {
-            val URL: String = "http://recharge-api.example/web-services/mobile-url-go-new/designations"
+            val URL: String = "https://recharge-api.example/web-services/mobile-url-go-new/designations"
             val registerRequest = object : StringRequest(Request.Method.POST, URL, Response.Listener<String> { response ->
                 try {
                     val jsonObject = JSONObject(response)
@@ -114,6 +114,7 @@ class AddMemberActivity : AppCompatActivity() {
                 }
 
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             }
         } catch (e: Exception) {
@@ -123,7 +124,7 @@ class AddMemberActivity : AppCompatActivity() {
     fun AddMem() {
         PopupTools.showProgressDialog(this)
         try {
-            val URL: String = "http://recharge-api.example/web-services/mobile-url-go-new/create-account"
+            val URL: String = "https://recharge-api.example/web-services/mobile-url-go-new/create-account"
             val registerRequest = object : StringRequest(Request.Method.POST, URL, Response.Listener<String> { response ->
                 try {
                     PopupTools.hideProgreesDialog(this)
@@ -169,6 +170,7 @@ class AddMemberActivity : AppCompatActivity() {
                 }
 
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             }
         } catch (e: Exception) {

@@ -59,7 +59,7 @@ class ChangeMpin : AppCompatActivity() {
     fun ChangePassword() {
         PopupTools.showProgressDialog(this)
         try {
-            val URL: String = "http://recharge-api.example/web-services/mobile-url-go-new/change-mpin"
+            val URL: String = "https://recharge-api.example/web-services/mobile-url-go-new/change-mpin"
             val registerRequest = object : StringRequest(Request.Method.POST, URL, Response.Listener<String> { response ->
                 try {
                     PopupTools.hideProgreesDialog(this)
@@ -104,6 +104,7 @@ class ChangeMpin : AppCompatActivity() {
                 }
 
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             }
         } catch (e: Exception) {

@@ -139,6 +139,7 @@ class CheckStatusActivity : AppCompatActivity()
                 cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)
             phoneNo = cursor.getString(phoneIndex)
             name = cursor.getString(nameIndex)
+            cursor.close()
             edt_mobile.text.toString()
             if (phoneNo.startsWith("+91"))
             {

@@ -39,7 +39,7 @@ class OperatorList_Adapter(private val context: Context, private var list: List<
         }
         // The operator image is looked up by imgid with a ".png" suffix. Glide.with(context) ties
         // the load to the adapter's context.
-        Glide.with(context).load("http://backend.example/web-services/mobile-url-go-new/opr-img/" + model.imgid + ".png").into(holder.opr_img);
+        Glide.with(context).load("https://backend.example/web-services/mobile-url-go-new/opr-img/" + model.imgid + ".png").into(holder.opr_img);
         holder.itemView.setOnClickListener {
                     val intent = Intent(it?.context,
                         RechargeActivity::class.java)

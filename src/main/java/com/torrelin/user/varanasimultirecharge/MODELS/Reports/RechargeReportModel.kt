@@ -43,6 +43,4 @@ class RechargeReportModel(
     var acc_mob:String=acc_mob!!
     var parent_acc_no:String=parent_acc_no!!
     var parent_acc_name:String=parent_acc_name!!
-
-        get() = parent_acc_no
 }

@@ -168,6 +168,7 @@ class AEPSActivity : AppCompatActivity() {
                 // more attempts rather than to the error listener.
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
         }catch (e:Exception){

@@ -299,6 +299,7 @@ class AddSettlementActivity : AppCompatActivity() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             }))
 
@@ -392,6 +393,7 @@ class AddSettlementActivity : AppCompatActivity() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             }))
 

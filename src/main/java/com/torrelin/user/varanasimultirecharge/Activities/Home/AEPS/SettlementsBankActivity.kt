@@ -179,6 +179,7 @@ class SettlementsBankActivity : AppCompatActivity()
                 override fun getCurrentRetryCount(): Int = DefaultRetryPolicy.DEFAULT_MAX_RETRIES
 
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
 

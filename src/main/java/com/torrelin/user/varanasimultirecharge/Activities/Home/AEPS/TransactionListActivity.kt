@@ -253,6 +253,7 @@ class TransactionListActivity : AppCompatActivity() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
         } catch (e: Exception) {

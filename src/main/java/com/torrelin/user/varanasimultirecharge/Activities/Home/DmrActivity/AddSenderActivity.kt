@@ -171,6 +171,7 @@ class AddSenderActivity : AppCompatActivity() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
         } catch (e: java.lang.Exception) {
@@ -247,6 +248,7 @@ class AddSenderActivity : AppCompatActivity() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
         } catch (e: java.lang.Exception) {

@@ -173,6 +173,7 @@ class BeneficiaryListActivity : AppCompatActivity() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
         } catch (e: java.lang.Exception) {

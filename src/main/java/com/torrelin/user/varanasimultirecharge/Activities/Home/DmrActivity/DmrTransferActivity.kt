@@ -245,6 +245,7 @@ class DmrTransferActivity : AppCompatActivity() {
 
                     @Throws(VolleyError::class)
                     override fun retry(error: VolleyError) {
+                        throw error
                     }
                 }
             }
@@ -344,6 +345,7 @@ class DmrTransferActivity : AppCompatActivity() {
 
                     @Throws(VolleyError::class)
                     override fun retry(error: VolleyError) {
+                        throw error
                     }
                 }
             }
@@ -451,6 +453,7 @@ class DmrTransferActivity : AppCompatActivity() {
 
                     @Throws(VolleyError::class)
                     override fun retry(error: VolleyError) {
+                        throw error
                     }
                 }
             }
@@ -562,6 +565,7 @@ class DmrTransferActivity : AppCompatActivity() {
 
                     @Throws(VolleyError::class)
                     override fun retry(error: VolleyError) {
+                        throw error
                     }
                 }
             }

@@ -251,6 +251,7 @@ class DmrTransferReportActivity : AppCompatActivity() {
                 }
 
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
         } catch (e: Exception) {

@@ -118,8 +118,7 @@ class SendDmrStockActivity : AppCompatActivity() {
                     PopupTools.hideProgreesDialog(this)
                     jsonObject = JSONObject(response)
                     // The reply is expected as {"server":[{"RESPONSESTATUS", "MESSAGE"}]}. A
-                    // missing key throws, the catch below hides the dialog, and nothing is shown
-                    // to the user.
+                    // missing key throws, and the catch below hides the dialog and says so.
                     val inobject = jsonObject!!.getJSONArray("server").getJSONObject(0)
                     val checkst = inobject.getString("RESPONSESTATUS")
                     val checkmes = inobject.getString("MESSAGE")
@@ -139,6 +138,7 @@ class SendDmrStockActivity : AppCompatActivity() {
                     }
                 } catch (e: Exception) {
                     PopupTools.hideProgreesDialog(this)
+                    Toast.makeText(this, "Error !!", Toast.LENGTH_LONG).show()
                 }
             }
             val registerRequest =
@@ -174,6 +174,7 @@ class SendDmrStockActivity : AppCompatActivity() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             }
         } catch (e: Exception) {

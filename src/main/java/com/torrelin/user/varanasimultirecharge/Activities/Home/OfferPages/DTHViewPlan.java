@@ -128,7 +128,7 @@ public class DTHViewPlan extends AppCompatActivity {
         loading.setCancelable(false);
         loading.show();
 
-        String url_offer = "http://plans-service.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&number="+number;
+        String url_offer = "https://plans-service.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&number="+number;
         StringRequest str = new StringRequest(Request.Method.GET, url_offer, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -195,10 +195,12 @@ public class DTHViewPlan extends AppCompatActivity {
                     }
 
                     RechargeViewOffers_Contacts obj = new RechargeViewOffers_Contacts();
-                    List<RechargeViewOffers_Contacts> list = new ArrayList<RechargeViewOffers_Contacts>();
+                    list = new ArrayList<RechargeViewOffers_Contacts>();
 
                     try {
-                        JSONArray inside = jsonObject1.getJSONArray("Plan");
+                        if (jsonObject1 != null) {
+                            JSONArray inside = jsonObject1.getJSONArray("Plan");
+                        }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -253,12 +255,12 @@ public class DTHViewPlan extends AppCompatActivity {
         loading.setCancelable(false);
         loading.show();
 
-        String url_offer = "http://plans-service.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&number="+number;
+        String url_offer = "https://plans-service.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&number="+number;
         StringRequest str = new StringRequest(Request.Method.GET, url_offer, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("responseresponse "+response);
-                System.out.println("responseresponse http://plans-service.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&number="+number);
+                System.out.println("responseresponse https://plans-service.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&number="+number);
                 loading.dismiss();
                 JSONObject jsonObject1 = null;
                 try {
@@ -322,10 +324,12 @@ public class DTHViewPlan extends AppCompatActivity {
                     }
 
                     RechargeViewOffers_Contacts obj = new RechargeViewOffers_Contacts();
-                    List<RechargeViewOffers_Contacts> list = new ArrayList<RechargeViewOffers_Contacts>();
+                    list = new ArrayList<RechargeViewOffers_Contacts>();
 
                     try {
-                        JSONArray inside = jsonObject1.getJSONArray("Plan");
+                        if (jsonObject1 != null) {
+                            JSONArray inside = jsonObject1.getJSONArray("Plan");
+                        }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -379,7 +383,7 @@ public class DTHViewPlan extends AppCompatActivity {
         loading.setCancelable(false);
         loading.show();
 
-        String url_offer = "http://plans-service.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&number="+number;
+        String url_offer = "https://plans-service.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&number="+number;
         StringRequest str = new StringRequest(Request.Method.GET, url_offer, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -446,10 +450,12 @@ public class DTHViewPlan extends AppCompatActivity {
                     }
 
                     RechargeViewOffers_Contacts obj = new RechargeViewOffers_Contacts();
-                    List<RechargeViewOffers_Contacts> list = new ArrayList<RechargeViewOffers_Contacts>();
+                    list = new ArrayList<RechargeViewOffers_Contacts>();
 
                     try {
-                        JSONArray inside = jsonObject1.getJSONArray("Plan");
+                        if (jsonObject1 != null) {
+                            JSONArray inside = jsonObject1.getJSONArray("Plan");
+                        }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -504,7 +510,7 @@ public class DTHViewPlan extends AppCompatActivity {
         loading.setCancelable(false);
         loading.show();
 
-        String url_offer = "http://plans-service.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&number="+number;
+        String url_offer = "https://plans-service.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&number="+number;
         StringRequest str = new StringRequest(Request.Method.GET, url_offer, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -571,10 +577,12 @@ public class DTHViewPlan extends AppCompatActivity {
                     }
 
                     RechargeViewOffers_Contacts obj = new RechargeViewOffers_Contacts();
-                    List<RechargeViewOffers_Contacts> list = new ArrayList<RechargeViewOffers_Contacts>();
+                    list = new ArrayList<RechargeViewOffers_Contacts>();
 
                     try {
-                        JSONArray inside = jsonObject1.getJSONArray("Plan");
+                        if (jsonObject1 != null) {
+                            JSONArray inside = jsonObject1.getJSONArray("Plan");
+                        }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }

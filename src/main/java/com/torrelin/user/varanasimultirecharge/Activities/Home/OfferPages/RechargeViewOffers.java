@@ -89,7 +89,7 @@ public class RechargeViewOffers extends AppCompatActivity {
         loading.setMessage("Loading...");
         loading.setCancelable(false);
         loading.show();
-        String url5 = "http://offers-service.example/web-services/mobile-url-go-new/offers/check-offer-view?type=" +Uri.encode(type)+ "&operator=" +Uri.encode(opr_id)+ "&number=" +Uri.encode(mobile);
+        String url5 = "https://offers-service.example/web-services/mobile-url-go-new/offers/check-offer-view?type=" +Uri.encode(type)+ "&operator=" +Uri.encode(opr_id)+ "&number=" +Uri.encode(mobile);
         final StringRequest str = new StringRequest(StringRequest.Method.GET, url5, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -87,7 +87,7 @@ public class ViewPlan extends AppCompatActivity {
         loading.show();
 
 
-        final String check_offer_plan ="http://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
+        final String check_offer_plan ="https://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
 
         StringRequest str = new StringRequest(Request.Method.GET, check_offer_plan, new Response.Listener<String>() {
             @Override
@@ -170,7 +170,7 @@ public class ViewPlan extends AppCompatActivity {
         loading.show();
 
 
-        final String check_offer_plan ="http://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
+        final String check_offer_plan ="https://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
 
         StringRequest str = new StringRequest(Request.Method.GET, check_offer_plan, new Response.Listener<String>() {
             @Override
@@ -181,7 +181,7 @@ public class ViewPlan extends AppCompatActivity {
                 try {
 
                     System.out.println("responseresponsesdf "+response);
-                    System.out.println("responseresponsesdf http://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle);
+                    System.out.println("responseresponsesdf https://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle);
 
                     JSONObject jsonObject = new JSONObject(response);
                     int STATUS = jsonObject.getInt("status");
@@ -265,7 +265,7 @@ public class ViewPlan extends AppCompatActivity {
         loading.show();
 
 
-           final String check_offer_plan ="http://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
+           final String check_offer_plan ="https://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
 
         StringRequest str = new StringRequest(Request.Method.GET, check_offer_plan, new Response.Listener<String>() {
             @Override
@@ -356,7 +356,7 @@ public class ViewPlan extends AppCompatActivity {
         loading.show();
 
 
-        final String check_offer_plan ="http://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
+        final String check_offer_plan ="https://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
 
 
         StringRequest str = new StringRequest(Request.Method.GET, check_offer_plan, new Response.Listener<String>() {
@@ -449,7 +449,7 @@ public class ViewPlan extends AppCompatActivity {
         loading.show();
 
 
-           final String check_offer_plan ="http://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
+           final String check_offer_plan ="https://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
 
         StringRequest str = new StringRequest(Request.Method.GET, check_offer_plan, new Response.Listener<String>() {
             @Override
@@ -544,7 +544,7 @@ public class ViewPlan extends AppCompatActivity {
         loading.show();
 
 
-        final String check_offer_plan ="http://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
+        final String check_offer_plan ="https://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
 
         StringRequest str = new StringRequest(Request.Method.GET, check_offer_plan, new Response.Listener<String>() {
             @Override
@@ -639,7 +639,7 @@ public class ViewPlan extends AppCompatActivity {
         loading.show();
 
 
- final String check_offer_plan ="http://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
+ final String check_offer_plan ="https://plans-provider.example/web-services/mobile-url-go-new/offers/check-offer-plan?type="+cat+"&operator="+opr+"&circle="+circle;
 
 
         StringRequest str = new StringRequest(Request.Method.GET, check_offer_plan, new Response.Listener<String>() {

@@ -130,6 +130,7 @@ class AddStockMoney : AppCompatActivity() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -214,6 +215,7 @@ class AddStockMoney : AppCompatActivity() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             }
         } catch (e: Exception) {

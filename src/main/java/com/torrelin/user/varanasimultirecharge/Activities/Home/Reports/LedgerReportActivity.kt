@@ -263,6 +263,7 @@ class LedgerReportActivity : AppCompatActivity() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             }
         } catch (th2: Exception) {

@@ -164,6 +164,7 @@ class MyCommissionActivity : AppCompatActivity() {
                 }
 
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
         } catch (e: Exception) {

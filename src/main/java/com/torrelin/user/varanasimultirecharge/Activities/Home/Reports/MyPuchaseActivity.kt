@@ -172,6 +172,7 @@ class MyPuchaseActivity : AppCompatActivity() {
                 }
 
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
         } catch (e: Exception) {

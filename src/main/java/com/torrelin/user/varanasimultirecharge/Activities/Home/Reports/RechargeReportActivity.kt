@@ -138,7 +138,7 @@ class RechargeReportActivity : AppCompatActivity() {
         loading.show()
         try {
 
-            val URL = "http://api.example/web-services/mobile-url-go-new/recharge-list"
+            val URL = "https://api.example/web-services/mobile-url-go-new/recharge-list"
 
             val registerRequest: StringRequest =
                 object : StringRequest(Method.POST, URL, Response.Listener { response ->
@@ -244,7 +244,7 @@ class RechargeReportActivity : AppCompatActivity() {
         loading.show()
         try {
 
-            val URL = "http://api.example/web-services/mobile-url-go-new/recharge-list"
+            val URL = "https://api.example/web-services/mobile-url-go-new/recharge-list"
 
             val registerRequest: StringRequest =
                 object : StringRequest(Method.POST, URL, Response.Listener { response ->

@@ -54,12 +54,13 @@ class RechargeSearchActivity : AppCompatActivity() {
 
     fun HitRechargeListByNumberApi(){
         model_list.clear()
+        if (::adapter.isInitialized) adapter.notifyDataSetChanged()
         val loading = ProgressDialog(this)
         loading.setMessage("\tPlease Wait...")
         loading.setCancelable(false)
         loading.show()
         try {
-            val URL: String = "http://service-host.example/web-services/mobile-url-go-new/recharge-search"
+            val URL: String = "https://service-host.example/web-services/mobile-url-go-new/recharge-search"
 
             val registerRequest = object : StringRequest(
                 Request.Method.POST,

@@ -192,6 +192,7 @@ class StockReportActivity : AppCompatActivity() {
         // The list is emptied before the request goes out, so a repeated search replaces the old
         // rows instead of adding to them.
         model_list.clear()
+        if (::adapter.isInitialized) adapter.notifyDataSetChanged()
 
         val loading = ProgressDialog(this)
         loading.setMessage("\tPlease Wait...")
@@ -312,6 +313,7 @@ class StockReportActivity : AppCompatActivity() {
                 }
 
                 override fun retry(error: VolleyError?) {
+                    throw error!!
                 }
             })
 

@@ -44,9 +44,9 @@ class ViewOfferActivity : AppCompatActivity() {
             mWebView?.settings?.loadWithOverviewMode = true
             mWebView?.settings?.useWideViewPort = true
             mWebView?.webViewClient = WebViewClient()
-            mWebView?.loadUrl("http://service-host.example/web-services/mobile-url-go-new/offers/check-offer-info${ApiInfo}")
+            mWebView?.loadUrl("https://service-host.example/web-services/mobile-url-go-new/offers/check-offer-info${ApiInfo}")
             // The query string carries the login token, so it is left out of the log
-            System.out.println("ApiInfoApiInfo  http://service-host.example/web-services/mobile-url-go-new/offers/check-offer-info")
+            System.out.println("ApiInfoApiInfo  https://service-host.example/web-services/mobile-url-go-new/offers/check-offer-info")
         } catch (e: Exception) {
         }
     }
