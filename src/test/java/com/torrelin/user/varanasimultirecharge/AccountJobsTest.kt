@@ -148,4 +148,16 @@ class AccountJobsTest : TestSupport() {
         screen.click(R.id.btn_go_back)
         assertEquals(DashboardActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun refusedRequestsEndWithTheirError() {
+        loginAs("RET01")
+        val mpin = tile(ChangeMpin::class.java)
+        assertTrue(closesWhenRefused("change-mpin") { mpin.fill("1111", "2468") })
+        assertEquals("Error !!", latestToast())
+        val money = tile(AddStockMoney::class.java)
+        money.type(R.id.edt_amount, "500")
+        assertTrue(closesWhenRefused("upi/create_order") { money.click(R.id.btn_add_account) })
+        assertEquals(0, CoreRoutes.ORDERS.size)
+    }
 }

@@ -144,4 +144,21 @@ class AepsJobsTest : TestSupport() {
         assertEquals("Bank of Baroda", rows(list).laidOutRows()[0].rowText(R.id.txt_bank))
         assertEquals("SUCCESS", rows(list).laidOutRows()[0].rowText(R.id.txt_status))
     }
+
+    @Test
+    fun refusedRequestsCloseTheirProgress() {
+        loginAs("DIST01")
+        val hub = hub()
+        assertTrue(closesWhenRefused("aeps/transaction/initiate") { hub.click(R.id.btn_transaction_link) })
+        assertTrue(closesWhenRefused("aeps/banks/list") { follow(hub, R.id.btn_Settlement_bank_link, SettlementsBankActivity::class.java) })
+        val list = follow(hub, R.id.btn_transaction_history_link, TransactionListActivity::class.java)
+        list.type(R.id.txt_from_date, "01-Jan-2026")
+        list.type(R.id.txt_to_date, "31-Dec-2026")
+        assertTrue(closesWhenRefused("aeps/settlement/list") { list.click(R.id.btn_search_link) })
+        val settle = follow(hub, R.id.btn_Settlement_request_link, AddSettlementActivity::class.java)
+        assertTrue(idleUntil { settle.mode_id == "1" })
+        settle.type(R.id.req_amt, "1000")
+        settle.type(R.id.req_info, "UTR778899")
+        assertTrue(closesWhenRefused("aeps/settlement/initiate") { settle.click(R.id.btn_send_request) })
+    }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.smarteist.autoimageslider.SliderView
 import com.torrelin.user.varanasimultirecharge.Activities.DashboardActivity
 import com.torrelin.user.varanasimultirecharge.Activities.Home.NotificationActivity
@@ -17,9 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.CoreRoutes
 import stubserver.Store
+import stubserver.StubServer
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardJobsTest : TestSupport() {
@@ -137,6 +141,9 @@ class DashboardJobsTest : TestSupport() {
         }
         home.click(R.id.txt_mobile1)
         assertEquals("Enter a phone number", latestToast())
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // a device with no mail app
+        home.click(R.id.txt_email)
+        assertEquals("No email app found", latestToast())
     }
 
     @Test
@@ -159,5 +166,26 @@ class DashboardJobsTest : TestSupport() {
         assertEquals(View.GONE, home.findViewById<View>(R.id.ivQRCode).visibility)
         val qr = Robolectric.buildActivity(QRCodeActivity::class.java).setup().get()
         assertTrue(idleUntil { qr.findViewById<ImageView>(R.id.qrCodeIv).drawable != null })
+    }
+
+    @Test
+    fun leavingHomeStopsItsPagerAndItsReplies() {
+        val release = CountDownLatch(1)
+        val own = StubServer.route("news-list") { release.await(); 403 }
+        try {
+            val home = dashboard("RET01")
+            val pager = home.findViewById<ViewPager>(R.id.viewPager)
+            home.click(R.id.txt_help_link)
+            home.supportFragmentManager.executePendingTransactions()
+            idle()
+            val page = pager.currentItem
+            release.countDown() // the news reply, a failure, comes after home was left
+            Thread.sleep(2600) // longer than the pager's period
+            idle()
+            assertEquals(page, pager.currentItem)
+        } finally {
+            release.countDown()
+            StubServer.route("news-list", own)
+        }
     }
 }

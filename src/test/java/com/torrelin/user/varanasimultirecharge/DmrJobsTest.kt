@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.MoneyRoutes
+import stubserver.StubServer
 import stubserver.Store
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -204,6 +205,17 @@ class DmrJobsTest : TestSupport() {
         assertEquals(19500.0, Store.ACCOUNTS.getValue("DIST01").dmr, 0.001)
         assertEquals(3500.0, Store.ACCOUNTS.getValue("RET01").dmr, 0.001)
         assertEquals("dmr", Store.TRANSFERS.single().wallet)
+
+        val own = StubServer.route("dmr-stock-transfer") { "<html>Service busy</html>" }
+        try {
+            send.type(R.id.edt_mobile, "9876500002")
+            send.type(R.id.edt_amt, "500")
+            send.type(R.id.edt_password, "dist@123")
+            send.click(R.id.btn_submit_link)
+            assertTrue(idleUntil { latestToast() == "Error !!" })
+        } finally {
+            StubServer.route("dmr-stock-transfer", own)
+        }
     }
 
     @Test
@@ -255,5 +267,37 @@ class DmrJobsTest : TestSupport() {
         report.type(R.id.txt_to_date, day.format(LocalDate.now().minusDays(20)))
         report.click(R.id.btn_search_link)
         assertTrue(idleUntil { popupMessage() == "No Record Found" })
+    }
+
+    @Test
+    fun refusedRequestsCloseTheirProgress() {
+        loginAs("RET01")
+        assertTrue(closesWhenRefused("dmr/beneficiary-list") {
+            open(BeneficiaryListActivity::class.java, "cusname" to "Suresh Kumar", "cusmobile" to "9811100001")
+        })
+        assertTrue(closesWhenRefused("dmr/bank-list") {
+            open(AddBenefiaryActivity::class.java, "cusmobile" to "9811100002", "cusname" to "Anita Sharma")
+        })
+        val add = open(AddSenderActivity::class.java, "name" to "", "no" to "9811199999", "amt" to "25000.00")
+        add.type(R.id.edt_first_name, "Ravi")
+        add.type(R.id.edt_last_name, "Kumar")
+        assertTrue(closesWhenRefused("dmr/customer-add") { add.click(R.id.btn_search_link) })
+        val screen = open(DmrTransferActivity::class.java, *seeded)
+        assertTrue(closesWhenRefused("dmr/transfer") {
+            screen.click(R.id.btn_transfer_link)
+            ShadowAlertDialog.getLatestAlertDialog().findViewById<EditText>(R.id.edt_amount).setText("1500")
+            ShadowAlertDialog.getLatestAlertDialog().findViewById<Button>(R.id.btn_ok).performClick()
+        })
+        assertEquals(0, MoneyRoutes.DMR_TRANSFERS.size)
+        val report = open(DmrTransferReportActivity::class.java)
+        report.type(R.id.txt_from_date, "01-Jan-2026")
+        report.type(R.id.txt_to_date, "31-Dec-2026")
+        assertTrue(closesWhenRefused("dmr/dmr-list") { report.click(R.id.btn_search_link) })
+        val send = open(SendDmrStockActivity::class.java)
+        send.type(R.id.edt_mobile, "9876500002")
+        send.type(R.id.edt_amt, "500")
+        send.type(R.id.edt_password, "ret@123")
+        assertTrue(closesWhenRefused("dmr-stock-transfer") { send.click(R.id.btn_submit_link) })
+        assertEquals("Error !!", latestToast())
     }
 }

@@ -105,4 +105,15 @@ class MemberJobsTest : TestSupport() {
         assertEquals(2500.0, recorded.amount, 0.001)
         assertEquals("State Bank of India - 30012345678", recorded.bank)
     }
+
+    @Test
+    fun refusedAddMemberEndsWithItsError() {
+        loginAs("DIST01")
+        val add = open(AddMemberActivity::class.java)
+        assertTrue(idleUntil { add.findViewById<Spinner>(R.id.type).adapter?.count == 1 })
+        add.type(R.id.addacname, "Kavya Stores")
+        add.type(R.id.edt_mobile, "9876500010")
+        assertTrue(closesWhenRefused("create-account") { add.click(R.id.btn_add_account) })
+        assertEquals(null, Store.find("9876500010"))
+    }
 }

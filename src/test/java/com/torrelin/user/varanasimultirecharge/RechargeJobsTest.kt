@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.Store
+import stubserver.StubServer
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -152,6 +153,20 @@ class RechargeJobsTest : TestSupport() {
     }
 
     @Test
+    fun dthViewPlanWithAnUnreadableReplyShowsTheFallbackRow() {
+        loginAs("DIST01")
+        val own = StubServer.route("offers/check-offer-plan") { "<html>Service busy</html>" }
+        try {
+            val form = open(tile("DTH", "Tata Play", "11", "3012345678"))
+            form.click(R.id.btn_plan)
+            val list = next(form, DTHViewPlan::class.java).findViewById<RecyclerView>(R.id.dthviewplan_rec)
+            assertTrue(idleUntil { list.adapter?.itemCount == 1 })
+        } finally {
+            StubServer.route("offers/check-offer-plan", own)
+        }
+    }
+
+    @Test
     fun rechargeViewOffersListsTheNumbersOffers() {
         loginAs("DIST01")
         val form = open(tile("prepaid", "Airtel", "1", "9876543210"))
@@ -178,4 +193,5 @@ internal fun Activity.clickButtonLabelled(label: String) {
     fun find(v: View): View? = if (v is Button && v.text.toString() == label) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
     find(window.decorView)!!.performClick()
+
 }

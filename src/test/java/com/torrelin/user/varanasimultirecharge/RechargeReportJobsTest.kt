@@ -137,6 +137,10 @@ class RechargeReportJobsTest : TestSupport() {
         search.click(R.id.btn_search_link)
         assertTrue(idleUntil { search.list().adapter?.itemCount == 1 })
         assertEquals("TXNID -" + txn(1), search.list().laidOutRows()[0].rowText(R.id.txt_txn_id))
+        search.type(R.id.edt_number, "")
+        search.click(R.id.btn_search_link)
+        assertTrue(idleUntil { popupMessage() == "Please enter a number or transaction id" })
+        assertEquals(0, search.list().childCount) // no rows of the earlier search remain
     }
 
     @Test

@@ -132,4 +132,16 @@ class ReportJobsTest : TestSupport() {
         assertEquals("9876500003", next.getStringExtra("mobile"))
         assertTrue(picker.isFinishing)
     }
+
+    @Test
+    fun refusedReportsCloseTheirProgress() {
+        loginAs("DIST01")
+        assertTrue(closesWhenRefused("my-commission") { open(MyCommissionActivity::class.java) })
+        assertTrue(closesWhenRefused("purchase-list") { open(MyPuchaseActivity::class.java) })
+        assertTrue(closesWhenRefused("stock-transfer-list") { open(StockReportActivity::class.java) })
+        val ledger = open(LedgerReportActivity::class.java)
+        ledger.type(R.id.txt_from_date, "01/01/26")
+        ledger.type(R.id.txt_to_date, "31/12/26")
+        assertTrue(closesWhenRefused("ledger-list") { ledger.click(R.id.btn_search_link) })
+    }
 }

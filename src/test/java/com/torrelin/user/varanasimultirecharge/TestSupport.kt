@@ -56,6 +56,21 @@ abstract class TestSupport {
         return false
     }
 
+    /**
+     * With the service refusing the path (HTTP 403, which Volley hands to the retry policy), runs the action
+     * and tells whether the progress dialog it raised closes.
+     */
+    fun closesWhenRefused(path: String, action: () -> Unit): Boolean {
+        val own = StubServer.route(path) { 403 }
+        try {
+            action()
+            val progress = latestDialog()
+            return progress != null && idleUntil { !progress.isShowing }
+        } finally {
+            StubServer.route(path, own)
+        }
+    }
+
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()

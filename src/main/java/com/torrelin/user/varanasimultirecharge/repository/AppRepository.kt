@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
@@ -13,7 +14,7 @@ import com.torrelin.user.varanasimultirecharge.Utils.Const
 /** Posts form requests to BuildConfig.BASE_URL + an ApiInfo relative path and turns the JSON reply into a model. */
 class AppRepository(context: Context) {
 
-    private val queue = Volley.newRequestQueue(context.applicationContext)
+    private val queue = queue(context)
     private val gson = Gson()
 
     fun <T> post(
@@ -37,5 +38,14 @@ class AppRepository(context: Context) {
         request.retryPolicy = DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         queue.add(request)
         return target
+    }
+
+    companion object {
+        private var shared: RequestQueue? = null
+
+        /** The app's one request queue, made on first use, so that no screen starts worker threads of its own. */
+        @JvmStatic
+        fun queue(context: Context): RequestQueue =
+            shared ?: Volley.newRequestQueue(context.applicationContext).also { shared = it }
     }
 }

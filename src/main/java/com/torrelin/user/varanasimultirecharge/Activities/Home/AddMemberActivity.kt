@@ -15,7 +15,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
@@ -102,8 +102,7 @@ class AddMemberActivity : AppCompatActivity() {
                     return params
                 }
             }
-            val queue = Volley.newRequestQueue(this)
-            queue.add(registerRequest)
+            val queue = AppRepository.queue(this)
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -117,6 +116,7 @@ class AddMemberActivity : AppCompatActivity() {
                     throw error
                 }
             }
+            queue.add(registerRequest)
         } catch (e: Exception) {
 
         }
@@ -158,8 +158,7 @@ class AddMemberActivity : AppCompatActivity() {
                     return params
                 }
             }
-            val queue = Volley.newRequestQueue(this)
-            queue.add(registerRequest)
+            val queue = AppRepository.queue(this)
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -173,6 +172,7 @@ class AddMemberActivity : AppCompatActivity() {
                     throw error
                 }
             }
+            queue.add(registerRequest)
         } catch (e: Exception) {
 
         }

@@ -11,7 +11,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
@@ -92,8 +92,7 @@ class ChangeMpin : AppCompatActivity() {
                     return params
                 }
             }
-            val queue = Volley.newRequestQueue(this)
-            queue.add(registerRequest)
+            val queue = AppRepository.queue(this)
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -107,6 +106,7 @@ class ChangeMpin : AppCompatActivity() {
                     throw error
                 }
             }
+            queue.add(registerRequest)
         } catch (e: Exception) {
 
         }

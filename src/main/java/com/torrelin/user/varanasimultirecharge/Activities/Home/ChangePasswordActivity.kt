@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Activities.Login
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -125,11 +125,10 @@ class ChangePasswordActivity : AppCompatActivity() {
 
 
             val registerRequest = ChangePasswordRegisterRequest(URL, this, responseListener, errorListener)
-            val requestqueue = Volley.newRequestQueue(this)
-            requestqueue.add(registerRequest)
-            // The retry policy is set after the request is queued, so it only applies if the queue
-            // has not dispatched the request yet.
+            val requestqueue = AppRepository.queue(this)
+            // The retry policy is set before the request is queued, so the queue always uses it.
             registerRequest.retryPolicy = ChangePasswordRetryPolicy()
+            requestqueue.add(registerRequest)
 
         } catch (e: Exception) {
         }

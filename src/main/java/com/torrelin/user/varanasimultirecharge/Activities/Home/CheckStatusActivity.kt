@@ -20,7 +20,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
@@ -223,10 +223,7 @@ class CheckStatusActivity : AppCompatActivity()
                     return params
                 }
             }
-            // A new request queue is made on every submit. The policy is set after add(). This
-            // still applies because Volley reads it when the request is dispatched, not when it is
-            // queued.
-            Volley.newRequestQueue(this@CheckStatusActivity).add(registerRequest)
+            // The policy is set before add(), so Volley uses it when the request is dispatched.
             // One attempt with a 20 s timeout. retry() rethrows, so a timeout goes straight to the
             // error listener.
             registerRequest.retryPolicy = object : RetryPolicy {
@@ -243,6 +240,7 @@ class CheckStatusActivity : AppCompatActivity()
                     throw error
                 }
             }
+            AppRepository.queue(this@CheckStatusActivity).add(registerRequest)
         } catch (e: Exception) {
         }
     }

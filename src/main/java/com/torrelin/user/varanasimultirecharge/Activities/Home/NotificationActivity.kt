@@ -12,7 +12,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
 import com.torrelin.user.varanasimultirecharge.R
@@ -98,9 +98,8 @@ class NotificationActivity : AppCompatActivity()
                     return params
                 }
             }
-            // Same pattern as the status screen: one attempt, 20 s timeout, policy set after
+            // Same pattern as the status screen: one attempt, 20 s timeout, policy set before
             // queueing. Failures are silent here, with no toast.
-            Volley.newRequestQueue(this).add(registerRequest)
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 20000
@@ -115,6 +114,7 @@ class NotificationActivity : AppCompatActivity()
                     throw error
                 }
             }
+            AppRepository.queue(this).add(registerRequest)
         } catch (e: Exception) {
         }
     }

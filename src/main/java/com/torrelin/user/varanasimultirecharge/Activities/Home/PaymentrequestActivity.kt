@@ -18,7 +18,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
@@ -183,17 +183,15 @@ class PaymentrequestActivity : AppCompatActivity() {
             }
 
             var elrequest = loadbankRegisterRequest()
-            // A new request queue is created on each call instead of being shared.
-            val queue = Volley.newRequestQueue(this)
-            queue.add(elrequest)
+            val queue = AppRepository.queue(this)
             fun loadbankRetryPolicy(): DefaultRetryPolicy {
                 return DefaultRetryPolicy((50 * 10000).toInt(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             }
 
-            // The retry policy is attached after the request is already queued; it takes effect
-            // only if the dispatcher has not started the request yet. The timeout is 50 * 10000 =
+            // The retry policy is attached before the request is queued. The timeout is 50 * 10000 =
             // 500000 ms, about 8.3 minutes per attempt.
             elrequest.setRetryPolicy(loadbankRetryPolicy())
+            queue.add(elrequest)
         } catch (e: Exception) {
 
         }
@@ -265,13 +263,13 @@ class PaymentrequestActivity : AppCompatActivity() {
 
             }
             var elrequest = hitAddPaymentRequestApiRegisterRequest()
-            val queue = Volley.newRequestQueue(this)
-            queue.add(elrequest)
+            val queue = AppRepository.queue(this)
             fun hitAddPaymentRequestApiRetryPolicy(): DefaultRetryPolicy {
                 return DefaultRetryPolicy((50 * 10000).toInt(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             }
 
             elrequest.setRetryPolicy(hitAddPaymentRequestApiRetryPolicy())
+            queue.add(elrequest)
 
         } catch (e: Exception) {
 

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.bumptech.glide.Glide
 import com.torrelin.user.varanasimultirecharge.Activities.Home.OfferPages.DTHViewPlan
 import com.torrelin.user.varanasimultirecharge.Activities.Home.OfferPages.RechargeViewOffers
@@ -35,7 +35,6 @@ import com.torrelin.user.varanasimultirecharge.Utils.AppTools.AppUtils
 import com.torrelin.user.varanasimultirecharge.Utils.Const
 import com.torrelin.user.varanasimultirecharge.Utils.UtilsClass
 import com.torrelin.user.varanasimultirecharge.repository.APiState
-import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
@@ -198,7 +197,7 @@ class RechargeActivity : AppCompatActivity() {
         }) {
             override fun getParams(): Map<String, String> = params
         }
-        Volley.newRequestQueue(this).add(registerRequest)
+        AppRepository.queue(this).add(registerRequest)
     }
 
     /** The operators of the category, to choose one from. */

@@ -15,7 +15,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
 import com.torrelin.user.varanasimultirecharge.R
@@ -149,11 +149,8 @@ class AEPSActivity : AppCompatActivity() {
                     return params
                 }
             }
-            // A new RequestQueue, and so a new worker pool, is made on every tap.
-            val requestQueue: RequestQueue = Volley.newRequestQueue(this@AEPSActivity)
-            requestQueue.add(registerRequest)
-            // Setting the policy after add() still counts, because Volley reads it when the
-            // request is dispatched, not when it is queued.
+            val requestQueue: RequestQueue = AppRepository.queue(this@AEPSActivity)
+            // The policy is set before add(), so Volley reads it when the request is dispatched.
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     // Each attempt may wait up to 50000 ms before timing out.
@@ -164,13 +161,13 @@ class AEPSActivity : AppCompatActivity() {
                     return 50000
                 }
 
-                // With an empty retry(), the first error is not rethrown, so a timeout leads to
-                // more attempts rather than to the error listener.
+                // retry() rethrows the first error, so a timeout goes to the error listener.
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
                     throw error
                 }
             })
+            requestQueue.add(registerRequest)
         }catch (e:Exception){
 
         }

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
@@ -157,8 +157,7 @@ class AddAepsNewBankActivity : AppCompatActivity() {
                 listener,
                 errorListener
             )
-            val queue = Volley.newRequestQueue(this)
-            queue.add(registerRequest)
+            val queue = AppRepository.queue(this)
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     // With HttpURLConnection a timeout of 0 means no limit, so the request waits
@@ -175,6 +174,7 @@ class AddAepsNewBankActivity : AppCompatActivity() {
                     throw error
                 }
             })
+            queue.add(registerRequest)
         } catch (e: java.lang.Exception) {
         }
     }
@@ -226,8 +226,7 @@ class AddAepsNewBankActivity : AppCompatActivity() {
             val registerRequest = AddNewBankRequest(
                 URL, this,
                 listener, errorListener)
-            val queue = Volley.newRequestQueue(this)
-            queue.add(registerRequest)
+            val queue = AppRepository.queue(this)
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 0
@@ -242,6 +241,7 @@ class AddAepsNewBankActivity : AppCompatActivity() {
                     throw error
                 }
             })
+            queue.add(registerRequest)
         } catch (e: java.lang.Exception) {
         }
     }

@@ -18,7 +18,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
@@ -282,11 +282,9 @@ class AddSettlementActivity : AppCompatActivity() {
 
                 }
 
-            // Each call creates a new request queue rather than sharing one.
-            val requestQueue = Volley.newRequestQueue(this)
-            requestQueue.add(jsonRequest)
+            val requestQueue = AppRepository.queue(this)
 
-            // The policy is attached after the request is queued. The timeout of 50000 is in
+            // The policy is attached before the request is queued. The timeout of 50000 is in
             // milliseconds, which is 50 seconds.
             jsonRequest!!.setRetryPolicy((object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
@@ -302,6 +300,7 @@ class AddSettlementActivity : AppCompatActivity() {
                     throw error
                 }
             }))
+            requestQueue.add(jsonRequest)
 
         } catch (e: Exception) {
         }
@@ -379,8 +378,7 @@ class AddSettlementActivity : AppCompatActivity() {
                     }
                 }
 
-            val requestQueue = Volley.newRequestQueue(this)
-            requestQueue.add(jsonRequest)
+            val requestQueue = AppRepository.queue(this)
 
             jsonRequest!!.setRetryPolicy((object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
@@ -396,6 +394,7 @@ class AddSettlementActivity : AppCompatActivity() {
                     throw error
                 }
             }))
+            requestQueue.add(jsonRequest)
 
         } catch (e: Exception) {
         }

@@ -21,7 +21,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.AEPS.SettlementBankList_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -168,11 +168,9 @@ class SettlementsBankActivity : AppCompatActivity()
                     return params
                 }
             }
-            val requestQueue: RequestQueue = Volley.newRequestQueue(this)
-            requestQueue.add(postRequest)
-            // The policy is attached after the request is queued; retry() does nothing and so
-            // never throws, which Volley takes as permission to retry, while the reported retry
-            // count stays fixed at the default.
+            val requestQueue: RequestQueue = AppRepository.queue(this)
+            // The policy is attached before the request is queued; retry() rethrows, so a failure
+            // goes to the error listener, while the reported retry count stays fixed at the default.
             postRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
 
@@ -182,6 +180,7 @@ class SettlementsBankActivity : AppCompatActivity()
                     throw error
                 }
             })
+            requestQueue.add(postRequest)
 
 
         } catch (e: Exception) {

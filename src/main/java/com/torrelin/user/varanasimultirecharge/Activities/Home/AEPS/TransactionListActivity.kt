@@ -21,7 +21,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.AEPS.Transaction_History_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -237,11 +237,9 @@ class TransactionListActivity : AppCompatActivity() {
                     return params
                 }
             }
-            // A new request queue is created on every search.
-            val queue = Volley.newRequestQueue(this)
-            queue.add(registerRequest)
-            // The policy is attached after the request is queued; it gives a 50000 ms, that is 50
-            // second, timeout, and its retry method throws nothing.
+            val queue = AppRepository.queue(this)
+            // The policy is attached before the request is queued; it gives a 50000 ms, that is 50
+            // second, timeout, and its retry method rethrows.
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -256,6 +254,7 @@ class TransactionListActivity : AppCompatActivity() {
                     throw error
                 }
             })
+            queue.add(registerRequest)
         } catch (e: Exception) {
 
 

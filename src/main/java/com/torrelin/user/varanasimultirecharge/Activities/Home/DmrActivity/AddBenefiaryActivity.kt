@@ -26,7 +26,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Dmr.BankList_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -271,12 +271,9 @@ class AddBenefiaryActivity : AppCompatActivity() {
 
             }
 
-            // The retry policy is set after add(). Volley reads it when the request is dispatched,
-            // so it usually takes effect, but it is not guaranteed to be in place before then.
-            Volley.newRequestQueue(this).add(registerRequest)
-            // The timeout is in milliseconds, so 50000 is 50 seconds. retry() returns without
-            // throwing, so Volley treats every failure as retryable; with a retry count that high,
-            // a failing request may keep retrying.
+            // The retry policy is set before add(), so it is in place when the request is dispatched.
+            // The timeout is in milliseconds, so 50000 is 50 seconds. retry() rethrows, so a
+            // failing request goes to the error listener.
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -291,6 +288,7 @@ class AddBenefiaryActivity : AppCompatActivity() {
                     throw error
                 }
             }
+            AppRepository.queue(this).add(registerRequest)
 
 
         } catch (e: Exception) {
@@ -583,7 +581,6 @@ class AddBenefiaryActivity : AppCompatActivity() {
 
             }
 
-            Volley.newRequestQueue(this).add(registerRequest)
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -598,6 +595,7 @@ class AddBenefiaryActivity : AppCompatActivity() {
                     throw error
                 }
             }
+            AppRepository.queue(this).add(registerRequest)
 
 
         } catch (e: Exception) {
@@ -707,7 +705,6 @@ class AddBenefiaryActivity : AppCompatActivity() {
 
             }
 
-            Volley.newRequestQueue(this).add(registerRequest)
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -722,6 +719,7 @@ class AddBenefiaryActivity : AppCompatActivity() {
                     throw error
                 }
             }
+            AppRepository.queue(this).add(registerRequest)
 
 
         } catch (e: Exception) {

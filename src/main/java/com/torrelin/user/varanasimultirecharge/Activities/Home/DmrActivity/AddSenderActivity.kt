@@ -15,7 +15,7 @@ import com.android.volley.Request
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
@@ -157,14 +157,11 @@ class AddSenderActivity : AppCompatActivity() {
                     return params
                 }
             }
-            // The retry policy is set after the request is queued. It still applies if it is set
-            // before the network dispatcher takes the request, which is not guaranteed.
-            Volley.newRequestQueue(this).add(registerRequest)
+            // The retry policy is set before the request is queued.
             // Long timeout, retries are not performed
             registerRequest.setRetryPolicy(object : RetryPolicy {
-                // The timeout is 50000 ms (50 s). Since retry() never rethrows, a timeout or error
-                // is treated as a retry, but the value 50000 is only returned as a count and the
-                // attempt limit rests on Volley's handling of this policy.
+                // The timeout is 50000 ms (50 s). Since retry() rethrows, a timeout or error goes
+                // to the error listener; the value 50000 is only returned as a count.
                 override fun getCurrentTimeout(): Int = 50000
 
                 override fun getCurrentRetryCount(): Int = 50000
@@ -174,6 +171,7 @@ class AddSenderActivity : AppCompatActivity() {
                     throw error
                 }
             })
+            AppRepository.queue(this).add(registerRequest)
         } catch (e: java.lang.Exception) {
 
         }
@@ -239,7 +237,6 @@ class AddSenderActivity : AppCompatActivity() {
                     return params
                 }
             }
-            Volley.newRequestQueue(this).add(registerRequest)
             // Long timeout, retries are not performed
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int = 50000
@@ -251,6 +248,7 @@ class AddSenderActivity : AppCompatActivity() {
                     throw error
                 }
             })
+            AppRepository.queue(this).add(registerRequest)
         } catch (e: java.lang.Exception) {
 
         }

@@ -16,7 +16,7 @@ import com.android.volley.Request
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Dmr.BenefiaryList_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -160,13 +160,11 @@ class BeneficiaryListActivity : AppCompatActivity() {
                     return params
                 }
             }
-            // As in AddSenderActivity, the retry policy is attached after add(). Each call also
-            // creates a new request queue.
-            Volley.newRequestQueue(this).add(registerRequest)
+            // As in AddSenderActivity, the retry policy is attached before add().
             // Long timeout, retries are not performed
             registerRequest.setRetryPolicy(object : RetryPolicy {
-                // The timeout is 50 s per attempt. retry() never throws, so errors are always
-                // passed to Volley as retryable.
+                // The timeout is 50 s per attempt. retry() rethrows, so errors go straight to the
+                // error listener.
                 override fun getCurrentTimeout(): Int = 50000
 
                 override fun getCurrentRetryCount(): Int = 50000
@@ -176,6 +174,7 @@ class BeneficiaryListActivity : AppCompatActivity() {
                     throw error
                 }
             })
+            AppRepository.queue(this).add(registerRequest)
         } catch (e: java.lang.Exception) {
 
         }

@@ -18,7 +18,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
@@ -135,11 +135,8 @@ class DmrMobileActivity : AppCompatActivity() {
 
 
             }
-            // A new request queue is made for every search.
-            val requestQueue = Volley.newRequestQueue(this@DmrMobileActivity)
-            requestQueue.add(registerRequest)
-            // The policy is set after add(). It still applies, because Volley asks for the timeout
-            // and retries only when the request is dispatched.
+            val requestQueue = AppRepository.queue(this@DmrMobileActivity)
+            // The policy is set before add(), so Volley uses it when the request is dispatched.
             registerRequest.retryPolicy = object : RetryPolicy {
                 // 17000 ms is allowed per attempt, and with no retries the whole call fails after
                 // one timeout.
@@ -153,6 +150,7 @@ class DmrMobileActivity : AppCompatActivity() {
                     throw error
                 }
             }
+            requestQueue.add(registerRequest)
         } catch (ex: Exception) {
         }
     }

@@ -17,7 +17,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Reports.StockReport_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -123,8 +123,7 @@ class DmrStockTransferReport : AppCompatActivity() {
 
 
             }
-            val requestQueue = Volley.newRequestQueue(this@DmrStockTransferReport)
-            requestQueue.add(registerRequest)
+            val requestQueue = AppRepository.queue(this@DmrStockTransferReport)
             // As in the customer lookup, one attempt is made with a 17000 ms timeout, and any
             // failure goes straight to the error listener.
             registerRequest.retryPolicy = object : RetryPolicy {
@@ -138,6 +137,7 @@ class DmrStockTransferReport : AppCompatActivity() {
                     throw error
                 }
             }
+            requestQueue.add(registerRequest)
         } catch (exx: Exception) {
         }
     }

@@ -20,7 +20,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
@@ -230,9 +230,7 @@ class DmrTransferActivity : AppCompatActivity() {
                     Toast.makeText(activity,"Error !!", Toast.LENGTH_LONG).show()
                 }
 
-                // Each call builds a new request queue for this activity.
                 val registerRequest = HitDeleteBenefiaryApiRegisterRequest(Request.Method.POST, URL, listener, errorListener)
-                Volley.newRequestQueue(activity).add(registerRequest)
                 registerRequest.retryPolicy = object : RetryPolicy {
                     override fun getCurrentTimeout(): Int {
                         // The timeout is in milliseconds, so 50000 means 50 seconds.
@@ -248,6 +246,7 @@ class DmrTransferActivity : AppCompatActivity() {
                         throw error
                     }
                 }
+                AppRepository.queue(activity).add(registerRequest)
             }
 
             volleyRequest()
@@ -333,7 +332,6 @@ class DmrTransferActivity : AppCompatActivity() {
                 }
 
                 val registerRequest = HitDeleteApiRegisterRequest(Request.Method.POST, URL, listener, errorListener)
-                Volley.newRequestQueue(activity).add(registerRequest)
                 registerRequest.retryPolicy = object : RetryPolicy {
                     override fun getCurrentTimeout(): Int {
                         return 50000
@@ -348,6 +346,7 @@ class DmrTransferActivity : AppCompatActivity() {
                         throw error
                     }
                 }
+                AppRepository.queue(activity).add(registerRequest)
             }
 
             volleyRequest()
@@ -441,7 +440,6 @@ class DmrTransferActivity : AppCompatActivity() {
                 }
 
                 val registerRequest = HitVerifyBenefiaryApiRegisterRequest(Request.Method.POST, URL, listener, errorListener)
-                Volley.newRequestQueue(activity).add(registerRequest)
                 registerRequest.retryPolicy = object : RetryPolicy {
                     override fun getCurrentTimeout(): Int {
                         return 50000
@@ -456,6 +454,7 @@ class DmrTransferActivity : AppCompatActivity() {
                         throw error
                     }
                 }
+                AppRepository.queue(activity).add(registerRequest)
             }
 
             volleyRequest()
@@ -553,7 +552,6 @@ class DmrTransferActivity : AppCompatActivity() {
                 }
 
                 val registerRequest = HitPayAmoutApiRegisterRequest(Request.Method.POST, URL, listener, errorListener)
-                Volley.newRequestQueue(activity).add(registerRequest)
                 registerRequest.retryPolicy = object : RetryPolicy {
                     override fun getCurrentTimeout(): Int {
                         return 50000
@@ -568,6 +566,7 @@ class DmrTransferActivity : AppCompatActivity() {
                         throw error
                     }
                 }
+                AppRepository.queue(activity).add(registerRequest)
             }
 
             volleyRequest()

@@ -20,7 +20,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Dmr.DmrStockReport_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -234,18 +234,15 @@ class DmrTransferReportActivity : AppCompatActivity() {
                     return params
                 }
             }
-            // A new request queue is created on every search rather than reused.
-            val requestQueue = Volley.newRequestQueue(this)
-            requestQueue.add(registerRequest)
-            // The retry policy is set after the request is queued, so it applies only if the queue
-            // has not yet read the policy when it dispatches the request.
+            val requestQueue = AppRepository.queue(this)
+            // The retry policy is set before the request is queued, so the queue dispatches it with this one.
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     // Each attempt waits up to 50000 ms before timing out.
                     return 50000
                 }
 
-                // retry does nothing, so the reported retry count never changes.
+                // retry rethrows, so the reported retry count never changes.
                 override fun getCurrentRetryCount(): Int {
                     return 50000
                 }
@@ -254,6 +251,7 @@ class DmrTransferReportActivity : AppCompatActivity() {
                     throw error
                 }
             })
+            requestQueue.add(registerRequest)
         } catch (e: Exception) {
         }
     }

@@ -14,7 +14,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Activities.DashboardActivity
 import com.torrelin.user.varanasimultirecharge.Activities.Home.Reports.StockUserListActivity
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
@@ -158,11 +158,9 @@ class SendDmrStockActivity : AppCompatActivity() {
                     return params
                 }
             }
-            val queue1 = Volley.newRequestQueue(this)
-            queue1.add(registerRequest1)
-            // The policy is attached after add() has queued the request. With 50000 ms as the
-            // timeout and an empty retry(), a timeout does not throw and so leads to another
-            // attempt, up to the very large count returned below.
+            val queue1 = AppRepository.queue(this)
+            // The policy is attached before add() queues the request. With 50000 ms as the
+            // timeout and a retry() that rethrows, a timeout goes to the error listener.
             registerRequest1.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -177,6 +175,7 @@ class SendDmrStockActivity : AppCompatActivity() {
                     throw error
                 }
             }
+            queue1.add(registerRequest1)
         } catch (e: Exception) {
         }
     }

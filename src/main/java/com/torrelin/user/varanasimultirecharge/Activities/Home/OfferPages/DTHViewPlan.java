@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository;
 import com.torrelin.user.varanasimultirecharge.R;
 
 import java.util.ArrayList;
@@ -244,7 +244,7 @@ public class DTHViewPlan extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRepository.queue(this);
         requestQueue.add(str);
     }
 
@@ -372,7 +372,7 @@ public class DTHViewPlan extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRepository.queue(this);
         requestQueue.add(str);
     }
 
@@ -499,7 +499,7 @@ public class DTHViewPlan extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRepository.queue(this);
         requestQueue.add(str);
     }
 
@@ -626,7 +626,7 @@ public class DTHViewPlan extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRepository.queue(this);
         requestQueue.add(str);
     }
 

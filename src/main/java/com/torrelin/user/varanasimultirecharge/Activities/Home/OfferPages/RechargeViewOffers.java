@@ -17,7 +17,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository;
 import com.torrelin.user.varanasimultirecharge.R;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class RechargeViewOffers extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(RechargeViewOffers.this).add(str);
+        AppRepository.queue(RechargeViewOffers.this).add(str);
     }
 
 
@@ -243,6 +243,6 @@ public class RechargeViewOffers extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(RechargeViewOffers.this).add(str);
+        AppRepository.queue(RechargeViewOffers.this).add(str);
     }
 }

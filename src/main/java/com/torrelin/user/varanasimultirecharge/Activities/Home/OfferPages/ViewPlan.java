@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository;
 import com.torrelin.user.varanasimultirecharge.R;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class ViewPlan extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRepository.queue(this);
         requestQueue.add(str);
     }
     //  TOPUP RECHARGE APIS
@@ -249,7 +249,7 @@ public class ViewPlan extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRepository.queue(this);
         requestQueue.add(str);
     }
 
@@ -342,7 +342,7 @@ public class ViewPlan extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRepository.queue(this);
         requestQueue.add(str);
     }
 
@@ -435,7 +435,7 @@ public class ViewPlan extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRepository.queue(this);
         requestQueue.add(str);
     }
 
@@ -529,7 +529,7 @@ public class ViewPlan extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRepository.queue(this);
         requestQueue.add(str);
     }
 
@@ -625,7 +625,7 @@ public class ViewPlan extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRepository.queue(this);
         requestQueue.add(str);
     }
 
@@ -721,7 +721,7 @@ public class ViewPlan extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRepository.queue(this);
         requestQueue.add(str);
     }
 

@@ -18,7 +18,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
@@ -115,10 +115,9 @@ class AddStockMoney : AppCompatActivity() {
                         return params
                     }
                 }
-            val queue1 = Volley.newRequestQueue(this)
-            queue1.add(registerRequest1)
-            // The policy is set after queueing: a 50000 ms timeout, a retry count of 50000, and a
-            // retry() that never throws, so attempts continue after each timeout.
+            val queue1 = AppRepository.queue(this)
+            // The policy is set before queueing: a 50000 ms timeout, a retry count of 50000, and a
+            // retry() that rethrows, so a timeout goes to the error listener.
             registerRequest1.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -133,6 +132,7 @@ class AddStockMoney : AppCompatActivity() {
                     throw error
                 }
             }
+            queue1.add(registerRequest1)
         } catch (e: java.lang.Exception) {
             PopupTools.hideProgreesDialog(this)
         }
@@ -202,8 +202,7 @@ class AddStockMoney : AppCompatActivity() {
                     return params
                 }
             }
-            val queue1 = Volley.newRequestQueue(this)
-            queue1.add(registerRequest1)
+            val queue1 = AppRepository.queue(this)
             registerRequest1.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -218,6 +217,7 @@ class AddStockMoney : AppCompatActivity() {
                     throw error
                 }
             }
+            queue1.add(registerRequest1)
         } catch (e: Exception) {
         }
     }

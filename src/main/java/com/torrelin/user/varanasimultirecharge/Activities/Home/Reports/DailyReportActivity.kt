@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
 import com.torrelin.user.varanasimultirecharge.R
@@ -208,9 +208,8 @@ class DailyReportActivity : AppCompatActivity() {
 
                 }
             val registerRequest = HitProfileApiRequest(URL, this, response, errorListener)
-            // A new request queue is built on each call rather than shared across calls.
-            Volley.newRequestQueue(applicationContext).add(registerRequest)
             registerRequest.retryPolicy = HitProfileApiRetryPolicy()
+            AppRepository.queue(applicationContext).add(registerRequest)
         } catch (e: Exception) {
         }
     }
@@ -279,10 +278,9 @@ class DailyReportActivity : AppCompatActivity() {
             // The request sends the two TextView strings as shown, in dd-MMM-yyyy with US month
             // names, so the server receives values like "05-Mar-2024" and not numeric dates.
             val registerRequest = DailyReportRequest(URL,from_date = txt_from_date.text.toString(),to_date = txt_to_date.text.toString(),context = this, response =  response, errorListener = errorListener)
-            Volley.newRequestQueue(applicationContext).add(registerRequest)
-            // The retry policy is set after the request is already queued; a dispatcher that picks
-            // the request up before this line may use its default policy.
+            // The retry policy is set before the request is queued, so a dispatcher always uses it.
             registerRequest.retryPolicy = DailyReportRetryPolicy()
+            AppRepository.queue(applicationContext).add(registerRequest)
         } catch (e: Exception) {
         }
     }

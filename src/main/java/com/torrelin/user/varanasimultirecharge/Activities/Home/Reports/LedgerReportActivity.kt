@@ -21,7 +21,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Reports.LedgerReport_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -247,11 +247,8 @@ class LedgerReportActivity : AppCompatActivity() {
                     return params
                 }
             }
-            // A new request queue is created on each search instead of reusing one.
-            val queue = Volley.newRequestQueue(this)
-            queue.add(re)
-            // The retry policy is set after the request is queued; the queue may read the default
-            // policy before this assignment takes effect.
+            val queue = AppRepository.queue(this)
+            // The retry policy is set before the request is queued, so the queue reads this one.
             re.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -266,6 +263,7 @@ class LedgerReportActivity : AppCompatActivity() {
                     throw error
                 }
             }
+            queue.add(re)
         } catch (th2: Exception) {
 
         }

@@ -14,7 +14,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Reports.CommissionList_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -148,12 +148,9 @@ class MyCommissionActivity : AppCompatActivity() {
                     return params
                 }
             }
-            // A new request queue is made on each call instead of being shared.
-            val queue = Volley.newRequestQueue(this as Context)
-            queue.add(registerRequest)
-            // The policy is set after the request is queued, which still works because Volley
-            // reads it when the request is sent; the timeout is 50000 ms, and an empty retry()
-            // never throws, so a failed attempt is retried without limit until the queue stops it.
+            val queue = AppRepository.queue(this as Context)
+            // The policy is set before the request is queued; the timeout is 50000 ms, and retry()
+            // rethrows, so a failed attempt goes to the error listener.
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -167,6 +164,7 @@ class MyCommissionActivity : AppCompatActivity() {
                     throw error
                 }
             })
+            queue.add(registerRequest)
         } catch (e: Exception) {
 
         }

@@ -14,7 +14,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Reports.StockReport_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -157,11 +157,9 @@ class MyPuchaseActivity : AppCompatActivity() {
                     return params
                 }
             }
-            // Each call builds its own request queue.
-            val queue = Volley.newRequestQueue(this as Context)
-            queue.add(registerRequest)
-            // Applied after queue.add but before dispatch. It gives a 50000 ms timeout, and
-            // because retry() never rethrows, every failure is retried again and again.
+            val queue = AppRepository.queue(this as Context)
+            // Applied before queue.add. It gives a 50000 ms timeout, and retry() rethrows, so a
+            // failure goes to the error listener.
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -175,6 +173,7 @@ class MyPuchaseActivity : AppCompatActivity() {
                     throw error
                 }
             })
+            queue.add(registerRequest)
         } catch (e: Exception) {
 
         }

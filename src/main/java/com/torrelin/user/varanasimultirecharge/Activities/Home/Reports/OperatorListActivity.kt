@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Reports.OperatorList_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -112,8 +112,7 @@ class OperatorListActivity : AppCompatActivity() {
                 Log.d("ERROR", "could not resolve: $error")
             }) {
             }
-            // A new request queue is created on every call rather than shared.
-            Volley.newRequestQueue(this).add(registerRequest)
+            AppRepository.queue(this).add(registerRequest)
         }catch (e:Exception){}
     }
 

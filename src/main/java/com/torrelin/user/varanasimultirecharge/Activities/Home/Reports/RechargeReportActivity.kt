@@ -21,7 +21,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Reports.RechargeReport_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -213,9 +213,8 @@ class RechargeReportActivity : AppCompatActivity() {
                         return params
                     }
                 }
-            val queue = Volley.newRequestQueue(this)
+            val queue = AppRepository.queue(this)
 
-            queue.add(registerRequest)
             // a failed attempt is handed straight to the error listener
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
@@ -231,6 +230,7 @@ class RechargeReportActivity : AppCompatActivity() {
                     throw error
                 }
             }
+            queue.add(registerRequest)
         } catch (e: Exception) {
         }
     }
@@ -313,9 +313,8 @@ class RechargeReportActivity : AppCompatActivity() {
                         return params
                     }
                 }
-            val queue = Volley.newRequestQueue(this)
+            val queue = AppRepository.queue(this)
 
-            queue.add(registerRequest)
             // a failed attempt is handed straight to the error listener
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
@@ -331,6 +330,7 @@ class RechargeReportActivity : AppCompatActivity() {
                     throw error
                 }
             }
+            queue.add(registerRequest)
         } catch (e: Exception) {
         }
     }

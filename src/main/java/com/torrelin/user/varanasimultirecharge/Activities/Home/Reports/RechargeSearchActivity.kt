@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Reports.RechargeReport_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -135,7 +135,7 @@ class RechargeSearchActivity : AppCompatActivity() {
                 }
             }
 
-            Volley.newRequestQueue(this@RechargeSearchActivity).add(registerRequest)
+            AppRepository.queue(this@RechargeSearchActivity).add(registerRequest)
         } catch (e: Exception) {
         }
     }

@@ -22,7 +22,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Reports.StockReport_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -299,9 +299,7 @@ class StockReportActivity : AppCompatActivity() {
                     return params
                 }
             }
-            // A new queue is created on every call to this method.
-            val queue = Volley.newRequestQueue(this)
-            queue.add(registerRequest)
+            val queue = AppRepository.queue(this)
             // The timeout and retry count are fixed at Volley's defaults.
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
@@ -316,6 +314,7 @@ class StockReportActivity : AppCompatActivity() {
                     throw error!!
                 }
             })
+            queue.add(registerRequest)
 
         } catch (e: Exception) {
         }

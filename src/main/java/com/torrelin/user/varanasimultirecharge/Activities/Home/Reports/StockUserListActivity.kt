@@ -20,7 +20,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Reports.StockUserList_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -174,8 +174,7 @@ class StockUserListActivity : AppCompatActivity() {
                     return params
                 }
             }
-            Volley.newRequestQueue(this).add(registerRequest)
-            // The policy is set after the request is queued. Zero retries plus throwing in retry()
+            // The policy is set before the request is queued. Zero retries plus throwing in retry()
             // means the first timeout or failure goes straight to the ErrorListener.
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
@@ -185,6 +184,7 @@ class StockUserListActivity : AppCompatActivity() {
                     throw error
                 }
             })
+            AppRepository.queue(this).add(registerRequest)
         } catch (ignored: Exception) {
         }
     }

@@ -16,7 +16,7 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.torrelin.user.varanasimultirecharge.repository.AppRepository
 import com.torrelin.user.varanasimultirecharge.Adapters.Reports.UserList_Adapter
 import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.PopupTools
@@ -125,8 +125,7 @@ class UserListActivity : AppCompatActivity() {
                     return params
                 }
             }
-            Volley.newRequestQueue(this).add(registerRequest)
-            // The policy is set after the request is queued. Failures are not retried, because
+            // The policy is set before the request is queued. Failures are not retried, because
             // retry() rethrows at once and the retry count is 0.
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
@@ -136,6 +135,7 @@ class UserListActivity : AppCompatActivity() {
                     throw error
                 }
             })
+            AppRepository.queue(this).add(registerRequest)
         } catch (ignored: Exception) {
         }
     }
