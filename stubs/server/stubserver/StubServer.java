@@ -27,7 +27,7 @@ public final class StubServer {
 
     /**
      * One endpoint: returns a String (sent as JSON, or as HTML when it starts with '<'), a byte[] (an image),
-     * or an Integer (that HTTP status, with no body).
+     * or an Integer (that HTTP status, with a failure reply).
      */
     public interface Route {
         Object handle(Call call) throws Exception;
@@ -93,8 +93,8 @@ public final class StubServer {
                 }
             }
             if (body instanceof Integer) {
-                exchange.sendResponseHeaders((Integer) body, -1);
-                return;
+                status = (Integer) body;
+                body = Reply.fail("HTTP " + status);
             }
             byte[] bytes;
             String type;

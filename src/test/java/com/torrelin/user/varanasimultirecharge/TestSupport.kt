@@ -57,15 +57,16 @@ abstract class TestSupport {
     }
 
     /**
-     * With the service refusing the path (HTTP 403, which Volley hands to the retry policy), runs the action
-     * and tells whether the progress dialog it raised closes.
+     * With the service refusing the path (HTTP 403 with a failure reply, which Volley hands to the retry policy),
+     * runs the action and tells whether the progress dialog it raised closes.
      */
     fun closesWhenRefused(path: String, action: () -> Unit): Boolean {
         val own = StubServer.route(path) { 403 }
         try {
+            val before = latestDialog()
             action()
             val progress = latestDialog()
-            return progress != null && idleUntil { !progress.isShowing }
+            return progress != null && progress !== before && idleUntil { !progress.isShowing }
         } finally {
             StubServer.route(path, own)
         }
