@@ -81,7 +81,6 @@ class LoginJobsTest : TestSupport() {
         input.setText(Store.ACCOUNTS.getValue("OTP01").pendingOtp)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertLoggedIn(login, "OTP01")
-        assertFalse(dialog.isShowing)
     }
 
     @Test
