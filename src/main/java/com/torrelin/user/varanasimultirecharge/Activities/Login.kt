@@ -251,11 +251,11 @@ class Login : AppCompatActivity() {
 
         // Only server[0] is read; an empty server or data list throws here rather than showing a
         // message.
-        if ((data.server[0] as LoginResponse.LoginData).RESPONSESTATUS == "1") {
+        if (data.server[0].RESPONSESTATUS == "1") {
 
-            val key = (data.server[0] as LoginResponse.LoginData).user_key ?: ""
+            val key = data.server[0].user_key ?: ""
             val otp =
-                ((data.server[0] as LoginResponse.LoginData).data[0] as LoginResponse.LoginData.LoginDataItems).OTP
+                data.server[0].data[0].OTP
                     ?: ""
 
 
@@ -269,39 +269,39 @@ class Login : AppCompatActivity() {
                 // The token is written before the user type and both before navigation, so the
                 // dashboard finds them on start.
                 setUserToken(key)
-                setUserType(((data.server[0] as LoginResponse.LoginData).data[0] as LoginResponse.LoginData.LoginDataItems).uType
+                setUserType(data.server[0].data[0].uType
                     ?: "")
                 // Proceed to next activity
                 navigateToNextActivity()
             }
         } else {
 
-            UtilsClass.showToast(currentContext, (data.server[0] as LoginResponse.LoginData).message)
+            UtilsClass.showToast(currentContext, data.server[0].message)
         }
 
         // Only the status is logged; the response carries the user key and OTP
-        LogsPrint.logs(TAG, "Success", (data.server[0] as LoginResponse.LoginData).RESPONSESTATUS.toString())
+        LogsPrint.logs(TAG, "Success", data.server[0].RESPONSESTATUS.toString())
 
     }
 
     private fun onLoginOtpValidationSuccess(data: LoginResponse) {
 
-        if ((data.server[0] as LoginResponse.LoginData).RESPONSESTATUS == "1") {
+        if (data.server[0].RESPONSESTATUS == "1") {
 
-            val key = (data.server[0] as LoginResponse.LoginData).user_key ?: ""
+            val key = data.server[0].user_key ?: ""
 
             setUserToken(key)
-            setUserType(((data.server[0] as LoginResponse.LoginData).data[0] as LoginResponse.LoginData.LoginDataItems).uType
+            setUserType(data.server[0].data[0].uType
                 ?: "")
             otpAlert?.dismiss()
             // Proceed to next activity
             navigateToNextActivity()
 
         } else {
-            UtilsClass.showToast(currentContext, (data.server[0] as LoginResponse.LoginData).message)
+            UtilsClass.showToast(currentContext, data.server[0].message)
         }
         // Only the status is logged; the response carries the user key
-        LogsPrint.logs(TAG, "Success", (data.server[0] as LoginResponse.LoginData).RESPONSESTATUS.toString())
+        LogsPrint.logs(TAG, "Success", data.server[0].RESPONSESTATUS.toString())
 
     }
 
@@ -309,14 +309,14 @@ class Login : AppCompatActivity() {
 
         // Both branches show the server MESSAGE; only the status differs, and a null message
         // becomes an empty toast.
-        if ((data.server[0] as CommonResponse.CommonData).RESPONSESTATUS == "1") {
+        if (data.server[0].RESPONSESTATUS == "1") {
 
-            UtilsClass.showToast(currentContext, (data.server[0] as CommonResponse.CommonData).MESSAGE ?: "")
+            UtilsClass.showToast(currentContext, data.server[0].MESSAGE ?: "")
 
 
         } else {
 
-            UtilsClass.showToast(currentContext, (data.server[0] as CommonResponse.CommonData).MESSAGE ?: "")
+            UtilsClass.showToast(currentContext, data.server[0].MESSAGE ?: "")
         }
         LogsPrint.logs(TAG, "Success", data.toString())
 

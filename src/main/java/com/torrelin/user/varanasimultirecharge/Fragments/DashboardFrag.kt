@@ -62,6 +62,7 @@ import com.torrelin.user.varanasimultirecharge.MODELS.Reports.NotificationListMo
 import com.torrelin.user.varanasimultirecharge.MODELS.Reports.RechargeInfoResponse
 import com.torrelin.user.varanasimultirecharge.MODELS.SliderModel
 import com.torrelin.user.varanasimultirecharge.R
+import com.torrelin.user.varanasimultirecharge.Utils.Const
 import com.torrelin.user.varanasimultirecharge.Utils.Helper
 import com.torrelin.user.varanasimultirecharge.Utils.LogsPrint
 import com.torrelin.user.varanasimultirecharge.Utils.OnItemClickListener
@@ -365,11 +366,11 @@ class DashboardFrag : Fragment(), OnItemClickListener {
      * nothing here catches it.
      */
     private fun onProfileSuccess(data: ProfileResponse) {
-        if ((data?.server?.get(0) as ProfileResponse.LoginData).RESPONSESTATUS=="1"){
+        if (data.server.get(0).RESPONSESTATUS=="1"){
             setProfileData(data)
         }else{
             UtilsClass.showToast(requireActivity(),
-                (data.server[0] as ProfileResponse.LoginData).message)
+                data.server[0].message)
         }
         LogsPrint.logs(TAG,"Success","$data")
     }
@@ -381,16 +382,16 @@ class DashboardFrag : Fragment(), OnItemClickListener {
     private fun setProfileData(data: ProfileResponse) {
         tvWalletBal?.text =
                 "₹ " +
-                (data?.server!![0].data[0].uBalStock ?: "")
+                (data.server[0].data[0].uBalStock ?: "")
 
         tvDMRWalletBal?.text =
-                "₹ " +(data?.server!![0].data[0].uDMRStock ?: "")
+                "₹ " +(data.server[0].data[0].uDMRStock ?: "")
 
         tvAccount?.text = data.server[0].data[0].uUsername ?: ""
 
         // Name and mobile number go on two lines in one TextView, for example "Ravi\n98xxxxxxxx".
-        tvUsernameMobile?.text = (data?.server!![0].data[0].uName?: "") +
-                "\n" + (data?.server!![0].data[0].uMobile?: "")
+        tvUsernameMobile?.text = (data.server[0].data[0].uName?: "") +
+                "\n" + (data.server[0].data[0].uMobile?: "")
     }
 
     private fun hitNewsApi(){
@@ -428,13 +429,13 @@ class DashboardFrag : Fragment(), OnItemClickListener {
      */
     private fun onAppNewsApiSuccess(data: NewsResponse) {
         try{
-            if ((data.server.get(0) as NewsResponse.LoginData).data.isNullOrEmpty()){
+            if (data.server.get(0).data.isNullOrEmpty()){
                 llNotificationLayout?.visibility = View.GONE
             }else{
 
                 adapter = NotificationList_Adapter(
                     requireActivity(),
-                    (data.server.get(0) as NewsResponse.LoginData).data
+                    data.server.get(0).data
                 )
 
                 val mLayoutManager = LinearLayoutManager(requireActivity())
@@ -461,17 +462,17 @@ class DashboardFrag : Fragment(), OnItemClickListener {
      */
     private fun onRechargeInfoSuccess(data: RechargeInfoResponse) {
         try{
-            if (data.server?.get(0)?.rESPONSESTATUS=="1"){
+            if (data.server?.get(0)?.RESPONSESTATUS=="1"){
                 data?.let {
-                    val jsonArray = (data.server?.get(0)?.data?.get(0))
-                    tvSuccessAmt?.text = "Success : ₹ " + jsonArray?.successAmt +
-                            "(${jsonArray?.successHits})"
+                    val totals = (data.server?.get(0)?.data?.get(0))
+                    tvSuccessAmt?.text = "Success : ₹ " + totals?.successAmt +
+                            "(${totals?.successHits})"
 
-                    tvFailedHits?.text = "Failed : ₹ " + jsonArray?.failureAmt +
-                            "(${jsonArray?.failureHits})"
+                    tvFailedHits?.text = "Failed : ₹ " + totals?.failureAmt +
+                            "(${totals?.failureHits})"
 
-                    tvPendingHits?.text = "Pending : ₹ " + jsonArray?.receivedAmt +
-                            "(${jsonArray?.receivedHits})"
+                    tvPendingHits?.text = "Pending : ₹ " + totals?.receivedAmt +
+                            "(${totals?.receivedHits})"
                 }
             }
         }catch (e : Exception){
@@ -497,10 +498,10 @@ class DashboardFrag : Fragment(), OnItemClickListener {
      */
     private fun onTopBannerSuccess(data: BannersResponse) {
         try {
-            if ((data?.server?.get(0) as BannersResponse.BannersData).rESPONSESTATUS=="1") {
+            if (data.server.get(0).RESPONSESTATUS=="1") {
                 imageSlider.visibility = View.VISIBLE
-                if (!data?.server!![0].data.isNullOrEmpty()){
-                    sliderTopList = data?.server!![0].data
+                if (!data.server[0].data.isNullOrEmpty()){
+                    sliderTopList = data.server[0].data
                     imgSlider(sliderTopList as ArrayList<BannersResponse.BannersData.BannersDataItems>);
                 }else{
                     onTopBannerError()
@@ -522,10 +523,10 @@ class DashboardFrag : Fragment(), OnItemClickListener {
      */
     private fun onBottomBannerSuccess(data: BannersResponse) {
         try {
-            if ((data?.server?.get(0) as BannersResponse.BannersData).rESPONSESTATUS=="1") {
+            if (data.server.get(0).RESPONSESTATUS=="1") {
                 imageSliderBottom.visibility = View.VISIBLE
-                if (!data?.server!![0].data.isNullOrEmpty()){
-                    sliderBottomList = data?.server!![0].data
+                if (!data.server[0].data.isNullOrEmpty()){
+                    sliderBottomList = data.server[0].data
                     imSliderBottom(sliderBottomList as ArrayList<BannersResponse.BannersData.BannersDataItems>);
                 }else{
                     onTopBannerError()
@@ -858,35 +859,35 @@ class DashboardFrag : Fragment(), OnItemClickListener {
      */
     override fun getSelectedValue(name: String, id: Int) {
         when(id){
-            1 -> clickOnPrepaid()
-            2 -> clickOnDTH()
-            3 -> clickOnPostpaid()
-            4 -> clickOnElectricity()
-            5 -> clickOnGas()
-            6 -> clickOnInsurance()
-            7 -> clickGoogle()
-            8 -> clickFasTag()
+            Const.PREPAID_ID -> clickOnPrepaid()
+            Const.DTH_ID -> clickOnDTH()
+            Const.POSTPAID_ID -> clickOnPostpaid()
+            Const.ELECTRICITY_ID -> clickOnElectricity()
+            Const.GAS_ID -> clickOnGas()
+            Const.INSURANCE_ID -> clickOnInsurance()
+            Const.GOOGLE_REDEEM_ID -> clickGoogle()
+            Const.FAST_TAG_ID -> clickFasTag()
 
-            9 -> navigateToNextActivity(RechargeReportActivity::class.java)
-            10 -> navigateToNextActivity(LedgerReportActivity::class.java)
-            11 -> navigateToNextActivity(StockReportActivity::class.java)
-            12 -> navigateToNextActivity(MyCommissionActivity::class.java)
-            13 -> navigateToNextActivity(MyPuchaseActivity::class.java)
-            14 -> navigateToNextActivity(RechargeSearchActivity::class.java)
-            15 -> navigateToNextActivity(StockTransferActivity::class.java)
-            16 -> navigateToNextActivity(AddMemberActivity::class.java)
-            17 -> navigateToNextActivity(CheckStatusActivity::class.java)
-            18 -> navigateToNextActivity(UserListActivity::class.java)
-            19 -> navigateToNextActivity(PaymentrequestActivity::class.java)
-            20 -> navigateToNextActivity(ChangePasswordActivity::class.java)
-            21 -> navigateToNextActivity(DmrMobileActivity::class.java)
-            22 -> navigateToNextActivity(SendDmrStockActivity::class.java)
-            23 -> navigateToNextActivity(DmrStockTransferReport::class.java)
-            24 -> navigateToNextActivity(DmrTransferReportActivity::class.java)
-            25 -> navigateToNextActivity(AEPSActivity::class.java)
-            26 -> navigateToNextActivity(ChangeMpin::class.java)
-            27 -> navigateToNextActivity(DailyReportActivity::class.java)
-            28 -> openWhatsApp()
+            Const.RECHARGE_REPORT_ID -> navigateToNextActivity(RechargeReportActivity::class.java)
+            Const.LEDGER_REPORT_ID -> navigateToNextActivity(LedgerReportActivity::class.java)
+            Const.STOCK_REPORT_ID -> navigateToNextActivity(StockReportActivity::class.java)
+            Const.MY_COMMISSION_ID -> navigateToNextActivity(MyCommissionActivity::class.java)
+            Const.MY_PURCHASE_ID -> navigateToNextActivity(MyPuchaseActivity::class.java)
+            Const.SEARCH_RECHARGE_ID -> navigateToNextActivity(RechargeSearchActivity::class.java)
+            Const.STOCK_TRANSFER_ID -> navigateToNextActivity(StockTransferActivity::class.java)
+            Const.ADD_ACCOUNT_ID -> navigateToNextActivity(AddMemberActivity::class.java)
+            Const.CHECK_STATUS_ID -> navigateToNextActivity(CheckStatusActivity::class.java)
+            Const.USER_LIST_ID -> navigateToNextActivity(UserListActivity::class.java)
+            Const.PAYMENT_REQUEST_ID -> navigateToNextActivity(PaymentrequestActivity::class.java)
+            Const.CHANGE_PASSWORD_ID -> navigateToNextActivity(ChangePasswordActivity::class.java)
+            Const.DMR_ID -> navigateToNextActivity(DmrMobileActivity::class.java)
+            Const.DMR_TRANSFER_ID -> navigateToNextActivity(SendDmrStockActivity::class.java)
+            Const.DMR_STOCK_REPORT_ID -> navigateToNextActivity(DmrStockTransferReport::class.java)
+            Const.DMR_REPORT_ID -> navigateToNextActivity(DmrTransferReportActivity::class.java)
+            Const.AEPS_ID -> navigateToNextActivity(AEPSActivity::class.java)
+            Const.CHANGE_MPIN_ID -> navigateToNextActivity(ChangeMpin::class.java)
+            Const.DAILY_REPORT_ID -> navigateToNextActivity(DailyReportActivity::class.java)
+            Const.WHATSAPP -> openWhatsApp()
         }
     }
 

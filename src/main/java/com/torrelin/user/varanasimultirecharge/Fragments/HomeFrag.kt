@@ -315,13 +315,13 @@ class HomeFrag : Fragment() {
         try {
             // Only the first news item is shown. Null or empty text, or a null data list, gives
             // the fallback message.
-            if ((data.server.get(0) as NewsResponse.LoginData).data?.get(0)?.news_text.isNullOrEmpty()) {
+            if (data.server.get(0).data?.get(0)?.news_text.isNullOrEmpty()) {
                 MarqueeText.text = "No News Available"
             } else {
                 // A TextView marquee only scrolls while the view is selected, so this must stay
                 // set whenever real news text is shown.
                 MarqueeText.isSelected = true
-                MarqueeText.text = (data.server.get(0) as NewsResponse.LoginData).data?.get(0)?.news_text ?: ""
+                MarqueeText.text = data.server.get(0).data?.get(0)?.news_text ?: ""
             }
         } catch (e: Exception) {
 
@@ -391,10 +391,10 @@ class HomeFrag : Fragment() {
     private fun onProfileSuccess(data: ProfileResponse) {
         // Only the first server entry is checked. Status "1" fills the header; any other value
         // shows that entry's message as a toast and leaves the old values.
-        if ((data.server.get(0) as ProfileResponse.LoginData).RESPONSESTATUS.equals("1")) {
+        if (data.server.get(0).RESPONSESTATUS.equals("1")) {
             setProfileData(data)
         } else {
-            UtilsClass.showToast(requireActivity(), (data.server.get((0)) as ProfileResponse.LoginData).message)
+            UtilsClass.showToast(requireActivity(), data.server.get(0).message)
         }
         LogsPrint.logs(TAG, "Success", data.toString())
     }
@@ -403,12 +403,12 @@ class HomeFrag : Fragment() {
     private fun setProfileData(data: ProfileResponse) {
         // Both name fields show uUsername. A null field becomes an empty string rather than the
         // text "null".
-        txt_username.text = (data.server.get(0) as ProfileResponse.LoginData).data.get(0).uUsername ?: ""
-        txt_useracc.text = (data.server.get(0) as ProfileResponse.LoginData).data.get(0).uUsername ?: ""
+        txt_username.text = data.server.get(0).data.get(0).uUsername ?: ""
+        txt_useracc.text = data.server.get(0).data.get(0).uUsername ?: ""
         // The balance goes into the text unformatted. For example, uBalStock "250.00" gives "Main
         // Bal.\n₹ 250.00", and null gives "Main Bal.\n₹ " with nothing after the symbol.
-        txt_RECH_BAL.text = "Main Bal.\n₹ ${(data.server.get(0) as ProfileResponse.LoginData).data.get(0).uBalStock ?: ""}"
-        txt_DMT_BAL.text = "DMT Bal.\n₹ ${(data.server.get(0) as ProfileResponse.LoginData).data.get(0).uDMRStock ?: ""}"
+        txt_RECH_BAL.text = "Main Bal.\n₹ ${data.server.get(0).data.get(0).uBalStock ?: ""}"
+        txt_DMT_BAL.text = "DMT Bal.\n₹ ${data.server.get(0).data.get(0).uDMRStock ?: ""}"
     }
 
 

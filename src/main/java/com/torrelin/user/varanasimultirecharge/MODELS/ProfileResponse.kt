@@ -2,9 +2,9 @@ package com.torrelin.user.varanasimultirecharge.MODELS
 
 import com.google.gson.annotations.SerializedName
 
-data class ProfileResponse(val server: List<LoginData>) {
+data class ProfileResponse(val server: List<ProfileData>) {
 
-    data class LoginData(val RESPONSESTATUS: String?, val message: String?, val data: List<Item>)
+    data class ProfileData(val RESPONSESTATUS: String?, val message: String?, val data: List<Item>)
 
     data class Item(
         @SerializedName("UBalStock") val uBalStock: String?,

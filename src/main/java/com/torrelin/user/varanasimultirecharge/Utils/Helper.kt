@@ -27,13 +27,13 @@ class Helper {
             // Labels come from string resources, so they follow the context's current locale at
             // the time of the call.
             val menuArrayList : ArrayList<MenuItems> = ArrayList()
-            menuArrayList.add(MenuItems(1,  context.getString(R.string.prepaid_button),R.drawable.prepaid,true ))
-            menuArrayList.add(MenuItems(2, context.getString(R.string.dth_button),R.drawable.dth,true ))
-            menuArrayList.add(MenuItems(3, context.getString(R.string.postpaid_button),R.drawable.post,true ))
-            menuArrayList.add(MenuItems(4, context.getString(R.string.electricity_button),R.drawable.electricity,true ))
-            menuArrayList.add(MenuItems(5, context.getString(R.string.gas_button),R.drawable.gas,true ))
-            menuArrayList.add(MenuItems(6, context.getString(R.string.insurance_button),R.drawable.insur,true ))
-            menuArrayList.add(MenuItems(7, context.getString(R.string.google_redeem_button),R.drawable.google,true ))
+            menuArrayList.add(MenuItems(Const.PREPAID_ID,  context.getString(R.string.prepaid_button),R.drawable.prepaid,true ))
+            menuArrayList.add(MenuItems(Const.DTH_ID, context.getString(R.string.dth_button),R.drawable.dth,true ))
+            menuArrayList.add(MenuItems(Const.POSTPAID_ID, context.getString(R.string.postpaid_button),R.drawable.post,true ))
+            menuArrayList.add(MenuItems(Const.ELECTRICITY_ID, context.getString(R.string.electricity_button),R.drawable.electricity,true ))
+            menuArrayList.add(MenuItems(Const.GAS_ID, context.getString(R.string.gas_button),R.drawable.gas,true ))
+            menuArrayList.add(MenuItems(Const.INSURANCE_ID, context.getString(R.string.insurance_button),R.drawable.insur,true ))
+            menuArrayList.add(MenuItems(Const.GOOGLE_REDEEM_ID, context.getString(R.string.google_redeem_button),R.drawable.google,true ))
             return menuArrayList;
         }
 
@@ -43,13 +43,13 @@ class Helper {
          */
         private fun getThemeIcons2DashboardServicesOptions(context: Context): ArrayList<MenuItems> {
             val menuArrayList : ArrayList<MenuItems> = ArrayList()
-            menuArrayList.add(MenuItems(1,  context.getString(R.string.prepaid_button),R.drawable.prepaid_theme_icon1,true ))
-            menuArrayList.add(MenuItems(2, context.getString(R.string.dth_button),R.drawable.dth_theme_icon1,true ))
-            menuArrayList.add(MenuItems(3, context.getString(R.string.postpaid_button),R.drawable.post_theme_icon1,true ))
-            menuArrayList.add(MenuItems(4, context.getString(R.string.electricity_button),R.drawable.electricity_theme_icon1,true ))
-            menuArrayList.add(MenuItems(5, context.getString(R.string.gas_button),R.drawable.gas_theme_icon1,true ))
-            menuArrayList.add(MenuItems(6, context.getString(R.string.insurance_button),R.drawable.insur_theme_icon1,true ))
-            menuArrayList.add(MenuItems(7, context.getString(R.string.google_redeem_button),R.drawable.google,true ))
+            menuArrayList.add(MenuItems(Const.PREPAID_ID,  context.getString(R.string.prepaid_button),R.drawable.prepaid_theme_icon1,true ))
+            menuArrayList.add(MenuItems(Const.DTH_ID, context.getString(R.string.dth_button),R.drawable.dth_theme_icon1,true ))
+            menuArrayList.add(MenuItems(Const.POSTPAID_ID, context.getString(R.string.postpaid_button),R.drawable.post_theme_icon1,true ))
+            menuArrayList.add(MenuItems(Const.ELECTRICITY_ID, context.getString(R.string.electricity_button),R.drawable.electricity_theme_icon1,true ))
+            menuArrayList.add(MenuItems(Const.GAS_ID, context.getString(R.string.gas_button),R.drawable.gas_theme_icon1,true ))
+            menuArrayList.add(MenuItems(Const.INSURANCE_ID, context.getString(R.string.insurance_button),R.drawable.insur_theme_icon1,true ))
+            menuArrayList.add(MenuItems(Const.GOOGLE_REDEEM_ID, context.getString(R.string.google_redeem_button),R.drawable.google,true ))
             return menuArrayList;
         }
 
@@ -65,41 +65,41 @@ class Helper {
            Log.d("", "getTheme1DashboardOthersOptions: 1")
             Log.d("", "getTheme1DashboardOthersOptions: R")
             val menuArrayList : ArrayList<MenuItems> = ArrayList()
-            menuArrayList.add(MenuItems(9, context.getString(R.string.recharge_report_button),R.drawable.recharge_report,true))
-            menuArrayList.add(MenuItems(10, context.getString(R.string.ledger_report_button),R.drawable.ledger_report1,true))
-            menuArrayList.add(MenuItems(11, context.getString(R.string.stock_report_button),R.drawable.stock_report,true ))
-            menuArrayList.add(MenuItems(12, context.getString(R.string.my_commission_button),R.drawable.commission_rep,true ))
-            menuArrayList.add(MenuItems(13, context.getString(R.string.my_purchase_button),R.drawable.my_purchage,true ))
-            menuArrayList.add(MenuItems(14, context.getString(R.string.search_recharge_button),R.drawable.search_recharge,true ))
+            menuArrayList.add(MenuItems(Const.RECHARGE_REPORT_ID, context.getString(R.string.recharge_report_button),R.drawable.recharge_report,true))
+            menuArrayList.add(MenuItems(Const.LEDGER_REPORT_ID, context.getString(R.string.ledger_report_button),R.drawable.ledger_report1,true))
+            menuArrayList.add(MenuItems(Const.STOCK_REPORT_ID, context.getString(R.string.stock_report_button),R.drawable.stock_report,true ))
+            menuArrayList.add(MenuItems(Const.MY_COMMISSION_ID, context.getString(R.string.my_commission_button),R.drawable.commission_rep,true ))
+            menuArrayList.add(MenuItems(Const.MY_PURCHASE_ID, context.getString(R.string.my_purchase_button),R.drawable.my_purchage,true ))
+            menuArrayList.add(MenuItems(Const.SEARCH_RECHARGE_ID, context.getString(R.string.search_recharge_button),R.drawable.search_recharge,true ))
             // The comparison is exact and case-sensitive. Only the string "R" hides stock
             // transfer, add account and user list; any other value, including an empty string,
             // gets the full set.
             if(userType!="R"){
-                menuArrayList.add(MenuItems(15, context.getString(R.string.stock_transfer_button),R.drawable.stock_transfer,true ))
-                menuArrayList.add(MenuItems(16, context.getString(R.string.add_account_button),R.drawable.add_account,true ))
-                menuArrayList.add(MenuItems(18, context.getString(R.string.user_list_button),R.drawable.user_list,true ))
+                menuArrayList.add(MenuItems(Const.STOCK_TRANSFER_ID, context.getString(R.string.stock_transfer_button),R.drawable.stock_transfer,true ))
+                menuArrayList.add(MenuItems(Const.ADD_ACCOUNT_ID, context.getString(R.string.add_account_button),R.drawable.add_account,true ))
+                menuArrayList.add(MenuItems(Const.USER_LIST_ID, context.getString(R.string.user_list_button),R.drawable.user_list,true ))
             }
             // Items are appended in display order, not id order. For non-"R" users, id 18 comes
             // before 17, so code must look items up by id, never by position.
-            menuArrayList.add(MenuItems(17, context.getString(R.string.check_status_button),R.drawable.check_status,true ))
-            menuArrayList.add(MenuItems(19, context.getString(R.string.payment_request_button),R.drawable.payment_request,true ))
-            menuArrayList.add(MenuItems(20, context.getString(R.string.change_password_button),R.drawable.change_password,true ))
+            menuArrayList.add(MenuItems(Const.CHECK_STATUS_ID, context.getString(R.string.check_status_button),R.drawable.check_status,true ))
+            menuArrayList.add(MenuItems(Const.PAYMENT_REQUEST_ID, context.getString(R.string.payment_request_button),R.drawable.payment_request,true ))
+            menuArrayList.add(MenuItems(Const.CHANGE_PASSWORD_ID, context.getString(R.string.change_password_button),R.drawable.change_password,true ))
 
             // Ids 21 and 24 are added for every user type. Only 22 and 23 depend on the type. Keep
             // the ids the same in both branches so click handling keyed on id behaves the same for
             // all users.
             if (userType == "R") {
-                menuArrayList.add(MenuItems(21, context.getString(R.string.dmr_button), R.drawable.ledger_report1, true))
-                menuArrayList.add(MenuItems(24, context.getString(R.string.dmr_report_button), R.drawable.dmr_rep1, true))
+                menuArrayList.add(MenuItems(Const.DMR_ID, context.getString(R.string.dmr_button), R.drawable.ledger_report1, true))
+                menuArrayList.add(MenuItems(Const.DMR_REPORT_ID, context.getString(R.string.dmr_report_button), R.drawable.dmr_rep1, true))
             } else {
-                menuArrayList.add(MenuItems(21, context.getString(R.string.dmr_button), R.drawable.ledger_report1, true))
-                menuArrayList.add(MenuItems(22, context.getString(R.string.dmr_transfer_button), R.drawable.ic_exchange, true))
-                menuArrayList.add(MenuItems(23, context.getString(R.string.dmr_stock_report_button), R.drawable.dmr_stock_rep, true))
-                menuArrayList.add(MenuItems(24, context.getString(R.string.dmr_report_button), R.drawable.dmr_rep1, true))
+                menuArrayList.add(MenuItems(Const.DMR_ID, context.getString(R.string.dmr_button), R.drawable.ledger_report1, true))
+                menuArrayList.add(MenuItems(Const.DMR_TRANSFER_ID, context.getString(R.string.dmr_transfer_button), R.drawable.ic_exchange, true))
+                menuArrayList.add(MenuItems(Const.DMR_STOCK_REPORT_ID, context.getString(R.string.dmr_stock_report_button), R.drawable.dmr_stock_rep, true))
+                menuArrayList.add(MenuItems(Const.DMR_REPORT_ID, context.getString(R.string.dmr_report_button), R.drawable.dmr_rep1, true))
             }
-            menuArrayList.add(MenuItems(25, context.getString(R.string.aeps_button), R.drawable.aeps, true))
-            menuArrayList.add(MenuItems(26, context.getString(R.string.change_mpin_button), R.drawable.change_password, true))
-            menuArrayList.add(MenuItems(27, context.getString(R.string.daily_report_button), R.drawable.dailyrep, true))
+            menuArrayList.add(MenuItems(Const.AEPS_ID, context.getString(R.string.aeps_button), R.drawable.aeps, true))
+            menuArrayList.add(MenuItems(Const.CHANGE_MPIN_ID, context.getString(R.string.change_mpin_button), R.drawable.change_password, true))
+            menuArrayList.add(MenuItems(Const.DAILY_REPORT_ID, context.getString(R.string.daily_report_button), R.drawable.dailyrep, true))
             return menuArrayList;
         }
 
@@ -111,32 +111,32 @@ class Helper {
             Log.d("", "getThemeIcons2DashboardOthersOptions: 1")
             Log.d("", "getThemeIcons2DashboardOthersOptions: R")
             val menuArrayList : ArrayList<MenuItems> = ArrayList()
-            menuArrayList.add(MenuItems(9, context.getString(R.string.recharge_report_button),R.drawable.recharge_report_theme_icon1,true))
-            menuArrayList.add(MenuItems(10, context.getString(R.string.ledger_report_button),R.drawable.ledger_report1_theme_icon1,true))
-            menuArrayList.add(MenuItems(11, context.getString(R.string.stock_report_button),R.drawable.stock_report_theme_icon1,true ))
-            menuArrayList.add(MenuItems(12, context.getString(R.string.my_commission_button),R.drawable.commission_rep_theme_icon1,true ))
-            menuArrayList.add(MenuItems(13, context.getString(R.string.my_purchase_button),R.drawable.my_purchage_theme_icon1,true ))
-            menuArrayList.add(MenuItems(14, context.getString(R.string.search_recharge_button),R.drawable.search_recharge_theme_icon1,true ))
+            menuArrayList.add(MenuItems(Const.RECHARGE_REPORT_ID, context.getString(R.string.recharge_report_button),R.drawable.recharge_report_theme_icon1,true))
+            menuArrayList.add(MenuItems(Const.LEDGER_REPORT_ID, context.getString(R.string.ledger_report_button),R.drawable.ledger_report1_theme_icon1,true))
+            menuArrayList.add(MenuItems(Const.STOCK_REPORT_ID, context.getString(R.string.stock_report_button),R.drawable.stock_report_theme_icon1,true ))
+            menuArrayList.add(MenuItems(Const.MY_COMMISSION_ID, context.getString(R.string.my_commission_button),R.drawable.commission_rep_theme_icon1,true ))
+            menuArrayList.add(MenuItems(Const.MY_PURCHASE_ID, context.getString(R.string.my_purchase_button),R.drawable.my_purchage_theme_icon1,true ))
+            menuArrayList.add(MenuItems(Const.SEARCH_RECHARGE_ID, context.getString(R.string.search_recharge_button),R.drawable.search_recharge_theme_icon1,true ))
             if(userType!="R"){
-                menuArrayList.add(MenuItems(15, context.getString(R.string.stock_transfer_button),R.drawable.stock_transfer,true ))
-                menuArrayList.add(MenuItems(16, context.getString(R.string.add_account_button),R.drawable.add_account,true ))
-                menuArrayList.add(MenuItems(18, context.getString(R.string.user_list_button),R.drawable.user_list_theme_icon1,true ))
+                menuArrayList.add(MenuItems(Const.STOCK_TRANSFER_ID, context.getString(R.string.stock_transfer_button),R.drawable.stock_transfer,true ))
+                menuArrayList.add(MenuItems(Const.ADD_ACCOUNT_ID, context.getString(R.string.add_account_button),R.drawable.add_account,true ))
+                menuArrayList.add(MenuItems(Const.USER_LIST_ID, context.getString(R.string.user_list_button),R.drawable.user_list_theme_icon1,true ))
             }
-            menuArrayList.add(MenuItems(17, context.getString(R.string.check_status_button),R.drawable.check_status_theme_icon1,true ))
-            menuArrayList.add(MenuItems(19, context.getString(R.string.payment_request_button),R.drawable.payment_request,true ))
-            menuArrayList.add(MenuItems(20, context.getString(R.string.change_password_button),R.drawable.change_password_theme_icon1,true ))
+            menuArrayList.add(MenuItems(Const.CHECK_STATUS_ID, context.getString(R.string.check_status_button),R.drawable.check_status_theme_icon1,true ))
+            menuArrayList.add(MenuItems(Const.PAYMENT_REQUEST_ID, context.getString(R.string.payment_request_button),R.drawable.payment_request,true ))
+            menuArrayList.add(MenuItems(Const.CHANGE_PASSWORD_ID, context.getString(R.string.change_password_button),R.drawable.change_password_theme_icon1,true ))
             if(userType=="R") {
-                menuArrayList.add(MenuItems(21, context.getString(R.string.dmr_button), R.drawable.dmr_icon_theme_icon1, true))
-                menuArrayList.add(MenuItems(24, context.getString(R.string.dmr_report_button), R.drawable.dmr_rep1_theme_icon1, true))
+                menuArrayList.add(MenuItems(Const.DMR_ID, context.getString(R.string.dmr_button), R.drawable.dmr_icon_theme_icon1, true))
+                menuArrayList.add(MenuItems(Const.DMR_REPORT_ID, context.getString(R.string.dmr_report_button), R.drawable.dmr_rep1_theme_icon1, true))
             } else{
-               menuArrayList.add(MenuItems(21, context.getString(R.string.dmr_button),R.drawable.dmr_icon_theme_icon1,true ))
-                menuArrayList.add(MenuItems(22, context.getString(R.string.dmr_transfer_button),R.drawable.ic_exchange,true ))
-                menuArrayList.add(MenuItems(23, context.getString(R.string.dmr_stock_report_button),R.drawable.dmr_stock_rep_theme_icon1,true ))
-                menuArrayList.add(MenuItems(24, context.getString(R.string.dmr_report_button),R.drawable.dmr_rep1_theme_icon1,true ))
+               menuArrayList.add(MenuItems(Const.DMR_ID, context.getString(R.string.dmr_button),R.drawable.dmr_icon_theme_icon1,true ))
+                menuArrayList.add(MenuItems(Const.DMR_TRANSFER_ID, context.getString(R.string.dmr_transfer_button),R.drawable.ic_exchange,true ))
+                menuArrayList.add(MenuItems(Const.DMR_STOCK_REPORT_ID, context.getString(R.string.dmr_stock_report_button),R.drawable.dmr_stock_rep_theme_icon1,true ))
+                menuArrayList.add(MenuItems(Const.DMR_REPORT_ID, context.getString(R.string.dmr_report_button),R.drawable.dmr_rep1_theme_icon1,true ))
             }
-            menuArrayList.add(MenuItems(25, context.getString(R.string.aeps_button),R.drawable.aeps_theme_icon1,true))
-            menuArrayList.add(MenuItems(26, context.getString(R.string.change_mpin_button),R.drawable.change_password_theme_icon1,true))
-            menuArrayList.add(MenuItems(27, context.getString(R.string.daily_report_button),R.drawable.dailyrep,true))
+            menuArrayList.add(MenuItems(Const.AEPS_ID, context.getString(R.string.aeps_button),R.drawable.aeps_theme_icon1,true))
+            menuArrayList.add(MenuItems(Const.CHANGE_MPIN_ID, context.getString(R.string.change_mpin_button),R.drawable.change_password_theme_icon1,true))
+            menuArrayList.add(MenuItems(Const.DAILY_REPORT_ID, context.getString(R.string.daily_report_button),R.drawable.dailyrep,true))
             return menuArrayList;
         }
 

@@ -1,11 +1,9 @@
 package com.torrelin.user.varanasimultirecharge.MODELS.Reports
 
-import com.google.gson.annotations.SerializedName
-
 data class RechargeInfoResponse(val server: List<RechargeInfoData>?) {
 
     data class RechargeInfoData(
-        @SerializedName("RESPONSESTATUS") val rESPONSESTATUS: String?,
+        val RESPONSESTATUS: String?,
         val data: List<RechargeInfoItem>?
     )
 
