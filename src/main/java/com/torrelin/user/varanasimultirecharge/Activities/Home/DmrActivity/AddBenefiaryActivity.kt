@@ -236,9 +236,9 @@ class AddBenefiaryActivity : AppCompatActivity() {
                                         // passes only repeat it and call notifyDataSetChanged
                                         // again.
                                         val layoutManager = LinearLayoutManager(applicationContext)
-                                        RecyclerView!!.layoutManager = layoutManager
-                                        RecyclerView!!.itemAnimator = DefaultItemAnimator()
-                                        RecyclerView!!.adapter = adapter
+                                        RecyclerView.layoutManager = layoutManager
+                                        RecyclerView.itemAnimator = DefaultItemAnimator()
+                                        RecyclerView.adapter = adapter
                                         adapter.notifyDataSetChanged()
 
                                     }

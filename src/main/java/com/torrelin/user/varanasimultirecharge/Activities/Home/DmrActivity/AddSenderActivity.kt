@@ -107,10 +107,10 @@ class AddSenderActivity : AppCompatActivity() {
                             // When OTPSENT is anything other than "1", nothing is shown and the
                             // user stays on the form.
                             if (OTPSENT.equals("1")) {
-                                val builder: AlertDialog.Builder = AlertDialog.Builder(activity!!)
+                                val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
                                 builder.setTitle("Enter OTP")
 
-                                val input: EditText = EditText(activity!!)
+                                val input: EditText = EditText(activity)
                                 input.inputType =
                                     InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
                                 builder.setView(input)
@@ -139,7 +139,7 @@ class AddSenderActivity : AppCompatActivity() {
                     }
                 }
 
-            val listener1: com.android.volley.Response.ErrorListener =
+            val errorListener: com.android.volley.Response.ErrorListener =
                 com.android.volley.Response.ErrorListener { error ->
                     PopupTools.hideProgreesDialog(activity)
                     Toast.makeText(activity, "Error !!", Toast.LENGTH_LONG).show()
@@ -147,7 +147,7 @@ class AddSenderActivity : AppCompatActivity() {
                 }
             // getParams is called when Volley sends the request, so the name fields are read then,
             // not when the button was pressed.
-            val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, listener1) {
+            val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, errorListener) {
                 override fun getParams(): MutableMap<String, String> {
                     val params: MutableMap<String, String> = HashMap()
                     params["token"] = Token
@@ -222,13 +222,13 @@ class AddSenderActivity : AppCompatActivity() {
                     }
                 }
 
-            val listener1: com.android.volley.Response.ErrorListener =
+            val errorListener: com.android.volley.Response.ErrorListener =
                 com.android.volley.Response.ErrorListener { error ->
                     PopupTools.hideProgreesDialog(activity)
                     Toast.makeText(activity, "Error !!", Toast.LENGTH_LONG).show()
 
                 }
-            val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, listener1) {
+            val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, errorListener) {
                 override fun getParams(): MutableMap<String, String> {
                     val params: MutableMap<String, String> = HashMap()
                     params["token"] = Token

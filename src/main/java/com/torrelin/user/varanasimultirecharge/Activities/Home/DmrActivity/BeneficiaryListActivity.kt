@@ -55,7 +55,7 @@ class BeneficiaryListActivity : AppCompatActivity() {
         // Both extras are required. A null bundle throws, and a missing key becomes the string
         // "null".
         cusname = bundel!!.getString("cusname").toString()
-        cusmobile = bundel!!.getString("cusmobile").toString()
+        cusmobile = bundel.getString("cusmobile").toString()
 
         back_link = findViewById(R.id.back_link)
         RecyclerView = findViewById(R.id.RecyclerView)
@@ -145,14 +145,14 @@ class BeneficiaryListActivity : AppCompatActivity() {
                         System.out.println("fffff+" + e)
                     }
                 }
-            val listener1: com.android.volley.Response.ErrorListener =
+            val errorListener: com.android.volley.Response.ErrorListener =
                 com.android.volley.Response.ErrorListener { error ->
                     loading.dismiss()
                     System.out.println("fffff+" + error.toString())
                     Log.d("ERROR", "could not resolve: " + error.toString())
                 }
             // POST form fields: the stored login token and the customer mobile.
-            val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, listener1) {
+            val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, errorListener) {
                 override fun getParams(): MutableMap<String, String> {
                     val params: MutableMap<String, String> = HashMap()
                     params["token"] = Token

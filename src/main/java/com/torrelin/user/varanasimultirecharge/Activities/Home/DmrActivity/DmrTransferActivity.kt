@@ -110,12 +110,12 @@ class DmrTransferActivity : AppCompatActivity() {
         // from getString, and toString() turns it into the text "null", which is then shown and
         // sent as is.
         ben_name = bundle!!.getString("name").toString()
-        cusname = bundle!!.getString("cusname").toString()
-        bank = bundle!!.getString("bank").toString()
-        bankacc = bundle!!.getString("bankacc").toString()
-        benid = bundle!!.getString("benid").toString()
-        ifsc = bundle!!.getString("ifsc").toString()
-        mob = bundle!!.getString("mob").toString()
+        cusname = bundle.getString("cusname").toString()
+        bank = bundle.getString("bank").toString()
+        bankacc = bundle.getString("bankacc").toString()
+        benid = bundle.getString("benid").toString()
+        ifsc = bundle.getString("ifsc").toString()
+        mob = bundle.getString("mob").toString()
 
         txt_name.text= ben_name
         txt_bank.text= bank
@@ -135,7 +135,7 @@ class DmrTransferActivity : AppCompatActivity() {
             var jsonObject: JSONObject? =null
             val activity = this
 
-            class HitDeleteBenefiaryApiRegisterRequest(method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
+            class DeleteBeneficiaryRequest(method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
 
                 // Override getHeaders() method to provide request headers
                 override fun getHeaders(): Map<String, String> {
@@ -145,7 +145,7 @@ class DmrTransferActivity : AppCompatActivity() {
 
                     // Every request here sends the stored login token in a header named "Token",
                     // with a "Bearer " prefix.
-                    params!!["Token"] = "Bearer "+Token
+                    params["Token"] = "Bearer "+Token
 
                     return params
                 }
@@ -158,7 +158,7 @@ class DmrTransferActivity : AppCompatActivity() {
                     // ben_id, both taken from the starting extras.
                     params["customer_mobile"] = mob
 
-                    params!!["ben_id"] = benid
+                    params["ben_id"] = benid
 
                     return params
                 }
@@ -230,7 +230,7 @@ class DmrTransferActivity : AppCompatActivity() {
                     Toast.makeText(activity,"Error !!", Toast.LENGTH_LONG).show()
                 }
 
-                val registerRequest = HitDeleteBenefiaryApiRegisterRequest(Request.Method.POST, URL, listener, errorListener)
+                val registerRequest = DeleteBeneficiaryRequest(Request.Method.POST, URL, listener, errorListener)
                 registerRequest.retryPolicy = object : RetryPolicy {
                     override fun getCurrentTimeout(): Int {
                         // The timeout is in milliseconds, so 50000 means 50 seconds.
@@ -271,7 +271,7 @@ class DmrTransferActivity : AppCompatActivity() {
             var jsonObject: JSONObject? =null
             val activity = this
 
-            class HitDeleteApiRegisterRequest(method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
+            class ConfirmDeleteRequest(method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
 
                 // Override getHeaders() method to provide request headers
                 override fun getHeaders(): Map<String, String> {
@@ -279,7 +279,7 @@ class DmrTransferActivity : AppCompatActivity() {
                     val params = HashMap<String, String>()
 
 
-                    params!!["Token"] = "Bearer "+Token
+                    params["Token"] = "Bearer "+Token
 
                     return params
                 }
@@ -290,9 +290,9 @@ class DmrTransferActivity : AppCompatActivity() {
 
                     params["customer_mobile"] = mob
 
-                    params!!["ben_id"] = benid
+                    params["ben_id"] = benid
 
-                    params!!["otp"] = otp
+                    params["otp"] = otp
 
                     return params
                 }
@@ -331,7 +331,7 @@ class DmrTransferActivity : AppCompatActivity() {
                     Toast.makeText(activity,"Error !!", Toast.LENGTH_LONG).show()
                 }
 
-                val registerRequest = HitDeleteApiRegisterRequest(Request.Method.POST, URL, listener, errorListener)
+                val registerRequest = ConfirmDeleteRequest(Request.Method.POST, URL, listener, errorListener)
                 registerRequest.retryPolicy = object : RetryPolicy {
                     override fun getCurrentTimeout(): Int {
                         return 50000
@@ -371,7 +371,7 @@ class DmrTransferActivity : AppCompatActivity() {
             var jsonObject: JSONObject? =null
             val activity = this
 
-            class HitVerifyBenefiaryApiRegisterRequest(method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
+            class VerifyBeneficiaryRequest(method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
 
                 // Override getHeaders() method to provide request headers
                 override fun getHeaders(): Map<String, String> {
@@ -379,7 +379,7 @@ class DmrTransferActivity : AppCompatActivity() {
                     val params = HashMap<String, String>()
 
 
-                    params!!["Token"] = "Bearer "+Token
+                    params["Token"] = "Bearer "+Token
 
                     return params
                 }
@@ -390,7 +390,7 @@ class DmrTransferActivity : AppCompatActivity() {
 
                     params["customer_mobile"] = mob
 
-                    params!!["ben_id"] = benid
+                    params["ben_id"] = benid
 
                     return params
                 }
@@ -439,7 +439,7 @@ class DmrTransferActivity : AppCompatActivity() {
                     Toast.makeText(activity,"Error !!", Toast.LENGTH_LONG).show()
                 }
 
-                val registerRequest = HitVerifyBenefiaryApiRegisterRequest(Request.Method.POST, URL, listener, errorListener)
+                val registerRequest = VerifyBeneficiaryRequest(Request.Method.POST, URL, listener, errorListener)
                 registerRequest.retryPolicy = object : RetryPolicy {
                     override fun getCurrentTimeout(): Int {
                         return 50000
@@ -479,7 +479,7 @@ class DmrTransferActivity : AppCompatActivity() {
             var jsonObject: JSONObject? =null
             val activity = this
 
-            class HitPayAmoutApiRegisterRequest(method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
+            class TransferRequest(method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
 
                 // Override getHeaders() method to provide request headers
                 override fun getHeaders(): Map<String, String> {
@@ -487,7 +487,7 @@ class DmrTransferActivity : AppCompatActivity() {
                     val params = HashMap<String, String>()
 
 
-                    params!!["Token"] = "Bearer "+Token
+                    params["Token"] = "Bearer "+Token
 
                     return params
                 }
@@ -498,9 +498,9 @@ class DmrTransferActivity : AppCompatActivity() {
 
                     params["customer_mobile"] = mob
 
-                    params!!["ben_id"] = benid
+                    params["ben_id"] = benid
 
-                    params!!["amount"] = amt
+                    params["amount"] = amt
 
                     return params
                 }
@@ -516,12 +516,11 @@ class DmrTransferActivity : AppCompatActivity() {
                         jsonObject = JSONObject(response)
                         val jsonArray = jsonObject!!.getJSONArray("server")
                         val inobject = jsonArray.getJSONObject(0)
-                        // Despite its name, this variable holds RESPONSESTATUS. The real
-                        // TRANSACTIONSTATUS is read separately further down.
-                        var TRANSACTIONSTATUS = inobject.getString("RESPONSESTATUS")
+                        // The transaction status itself, TRANSACTIONSTATUS, is read further down.
+                        var checkst = inobject.getString("RESPONSESTATUS")
                         var MESSAGE = inobject.getString("MESSAGE")
 
-                        if (TRANSACTIONSTATUS == "0"){
+                        if (checkst == "0"){
 
                             Toast.makeText(activity, MESSAGE, Toast.LENGTH_LONG).show()
 
@@ -551,7 +550,7 @@ class DmrTransferActivity : AppCompatActivity() {
                     Toast.makeText(activity,"Error !!", Toast.LENGTH_LONG).show()
                 }
 
-                val registerRequest = HitPayAmoutApiRegisterRequest(Request.Method.POST, URL, listener, errorListener)
+                val registerRequest = TransferRequest(Request.Method.POST, URL, listener, errorListener)
                 registerRequest.retryPolicy = object : RetryPolicy {
                     override fun getCurrentTimeout(): Int {
                         return 50000

@@ -86,17 +86,17 @@ class DmrTransferReportActivity : AppCompatActivity() {
             myCalendar = Calendar.getInstance()
             val date =
                 DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
-                    myCalendar!![Calendar.YEAR] = year
-                    myCalendar!![Calendar.MONTH] = monthOfYear
-                    myCalendar!![Calendar.DAY_OF_MONTH] = dayOfMonth
+                    myCalendar[Calendar.YEAR] = year
+                    myCalendar[Calendar.MONTH] = monthOfYear
+                    myCalendar[Calendar.DAY_OF_MONTH] = dayOfMonth
                     updateLabel()
                 }
             DatePickerDialog(
                 this@DmrTransferReportActivity,
                 date,
-                myCalendar!![Calendar.YEAR],
-                myCalendar!![Calendar.MONTH],
-                myCalendar!![Calendar.DAY_OF_MONTH]
+                myCalendar[Calendar.YEAR],
+                myCalendar[Calendar.MONTH],
+                myCalendar[Calendar.DAY_OF_MONTH]
             ).show()
         }
 
@@ -106,17 +106,17 @@ class DmrTransferReportActivity : AppCompatActivity() {
             myCalendar = Calendar.getInstance()
             val date2 =
                 DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
-                    myCalendar!![Calendar.YEAR] = year
-                    myCalendar!![Calendar.MONTH] = monthOfYear
-                    myCalendar!![Calendar.DAY_OF_MONTH] = dayOfMonth
+                    myCalendar[Calendar.YEAR] = year
+                    myCalendar[Calendar.MONTH] = monthOfYear
+                    myCalendar[Calendar.DAY_OF_MONTH] = dayOfMonth
                     updateLabe2()
                 }
             DatePickerDialog(
                 this@DmrTransferReportActivity,
                 date2,
-                myCalendar!![Calendar.YEAR],
-                myCalendar!![Calendar.MONTH],
-                myCalendar!![Calendar.DAY_OF_MONTH]
+                myCalendar[Calendar.YEAR],
+                myCalendar[Calendar.MONTH],
+                myCalendar[Calendar.DAY_OF_MONTH]
             ).show()
         }
 
@@ -127,15 +127,15 @@ class DmrTransferReportActivity : AppCompatActivity() {
         // Locale.US keeps the month abbreviation in English whatever the device language, matching
         // the "dd-MMM-yyyy" placeholder checked before searching.
         val sdf = SimpleDateFormat(myFormat, Locale.US)
-        val from_date = sdf.format(myCalendar!!.time)
-        txt_from_date!!.text = from_date
+        val from_date = sdf.format(myCalendar.time)
+        txt_from_date.text = from_date
     }
 
     fun updateLabe2() {
         val myFormat = "dd-MMM-yyyy"
         val sdf = SimpleDateFormat(myFormat, Locale.US)
-        val to_date = sdf.format(myCalendar!!.time)
-        txt_to_date!!.text = to_date
+        val to_date = sdf.format(myCalendar.time)
+        txt_to_date.text = to_date
     }
 
     fun HitDmrTransferReport() {

@@ -89,7 +89,7 @@ class SendDmrStockActivity : AppCompatActivity() {
             } else if (edt_password.text.toString() == "") {
                 Toast.makeText(this, "Please Enter Password !", Toast.LENGTH_LONG).show()
             } else {
-                HiltStockTransferApi()
+                HitStockTransferApi()
             }
         }
     }
@@ -107,7 +107,7 @@ class SendDmrStockActivity : AppCompatActivity() {
      * Posts the transfer request. Every outcome (parse error, network error) closes the progress
      * dialog, and the outcome is never returned to the caller.
      */
-    fun HiltStockTransferApi() {
+    fun HitStockTransferApi() {
 
         PopupTools.showProgressDialog(this)
         try {
@@ -141,12 +141,12 @@ class SendDmrStockActivity : AppCompatActivity() {
                     Toast.makeText(this, "Error !!", Toast.LENGTH_LONG).show()
                 }
             }
-            val registerRequest =
+            val errorListener =
                 Response.ErrorListener { error ->
                     PopupTools.hideProgreesDialog(this)
                     Toast.makeText(this, "Error !!", Toast.LENGTH_LONG).show()
                 }
-            val registerRequest1 = object : StringRequest(Request.Method.POST, URL, listener, registerRequest) {
+            val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, errorListener) {
                 override fun getParams(): MutableMap<String, String> {
                     val params = HashMap<String, String>()
                     // The params are read from the fields when Volley builds the body, not when
@@ -161,7 +161,7 @@ class SendDmrStockActivity : AppCompatActivity() {
             val queue1 = AppRepository.queue(this)
             // The policy is attached before add() queues the request. With 50000 ms as the
             // timeout and a retry() that rethrows, a timeout goes to the error listener.
-            registerRequest1.retryPolicy = object : RetryPolicy {
+            registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
                 }
@@ -175,7 +175,7 @@ class SendDmrStockActivity : AppCompatActivity() {
                     throw error
                 }
             }
-            queue1.add(registerRequest1)
+            queue1.add(registerRequest)
         } catch (e: Exception) {
         }
     }
