@@ -49,14 +49,14 @@ class ChangeMpin : AppCompatActivity() {
             } else if (edt_new_password.text.toString() != edt_confirm_password.text.toString()) {
                 Toast.makeText(this, "New MPIN and Confirm MPIN Must be Same !", Toast.LENGTH_LONG).show()
             } else {
-                ChangePassword()
+                HitChangeMpinApi()
             }
         }
 
 
     }
 
-    fun ChangePassword() {
+    fun HitChangeMpinApi() {
         PopupTools.showProgressDialog(this)
         try {
             val URL: String = "https://recharge-api.example/web-services/mobile-url-go-new/change-mpin"

@@ -124,7 +124,7 @@ class ChangePasswordActivity : AppCompatActivity() {
             }
 
 
-            val registerRequest = ChangePasswordRegisterRequest(URL, this, responseListener, errorListener)
+            val registerRequest = ChangePasswordRequest(URL, this, responseListener, errorListener)
             val requestqueue = AppRepository.queue(this)
             // The retry policy is set before the request is queued, so the queue always uses it.
             registerRequest.retryPolicy = ChangePasswordRetryPolicy()

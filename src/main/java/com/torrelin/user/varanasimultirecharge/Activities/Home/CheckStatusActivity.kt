@@ -39,12 +39,12 @@ class CheckStatusActivity : AppCompatActivity()
     lateinit var edt_mobile: EditText
     lateinit var edt_amt: EditText
     lateinit var btn_submit_link: Button
-    lateinit var t1: TextView
-    lateinit var t2: TextView
-    lateinit var t3: TextView
-    lateinit var t4: TextView
-    lateinit var t5: TextView
-    lateinit var t6: TextView
+    lateinit var check_sts: TextView
+    lateinit var check_id: TextView
+    lateinit var check_tick: TextView
+    lateinit var tag_st: TextView
+    lateinit var tag_trn: TextView
+    lateinit var tag_tick: TextView
     /**
      * Read once in onCreate from shared preferences and sent as the "token" form field; if the
      * user is not logged in it is whatever TokenInfo returns for a missing key.
@@ -61,13 +61,13 @@ class CheckStatusActivity : AppCompatActivity()
         edt_amt=findViewById(R.id.edt_amount)
         btn_submit_link=findViewById(R.id.btn_submit_link)
         Token=TokenInfo.getSharedPreferences(applicationContext,AppInfo.login_key)
-        t1=findViewById(R.id.check_sts)
-        t2=findViewById(R.id.check_id)
+        check_sts=findViewById(R.id.check_sts)
+        check_id=findViewById(R.id.check_id)
 
-        t3=findViewById(R.id.check_tick)
-        t4=findViewById(R.id.tag_st)
-        t5=findViewById(R.id.tag_trn)
-        t6=findViewById(R.id.tag_tick)
+        check_tick=findViewById(R.id.check_tick)
+        tag_st=findViewById(R.id.tag_st)
+        tag_trn=findViewById(R.id.tag_trn)
+        tag_tick=findViewById(R.id.tag_tick)
 
         back_link=findViewById(R.id.back_link)
         back_link.setOnClickListener {
@@ -197,12 +197,12 @@ class CheckStatusActivity : AppCompatActivity()
                             val tick = insider.getString("Ticket Status")
                             // The labels are filled in only on success, so the result area stays
                             // blank until a status has been found.
-                            t4.setText("STATUS:")
-                            t5.setText("TRANS NO.")
-                            t6.setText("TICKET")
-                            t1.setText(st)
-                            t2.setText(t_no)
-                            t3.setText(tick)
+                            tag_st.setText("STATUS:")
+                            tag_trn.setText("TRANS NO.")
+                            tag_tick.setText("TICKET")
+                            check_sts.setText(st)
+                            check_id.setText(t_no)
+                            check_tick.setText(tick)
                         }
                     } catch (e: Exception)
                     {

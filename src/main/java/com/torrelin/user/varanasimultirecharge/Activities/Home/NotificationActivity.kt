@@ -55,8 +55,7 @@ class NotificationActivity : AppCompatActivity()
                     loading.dismiss()
                     try {
                         json_object = JSONObject(response)
-                        val element = json_object
-                        val json_array = element?.getJSONArray("server")
+                        val json_array = json_object?.getJSONArray("server")
                         val inobject=json_array?.getJSONObject(0)
                         val STATUS= inobject?.getString("RESPONSESTATUS")
 

@@ -65,7 +65,7 @@ class PaymentrequestActivity : AppCompatActivity() {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         req_mode.adapter = adapter
 
-        req_mode?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        req_mode.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Holds the label text of the chosen mode from R.array.modes; it stays "" until
                 // the spinner reports its first selection.
@@ -175,7 +175,7 @@ class PaymentrequestActivity : AppCompatActivity() {
                         val params = HashMap<String, String>()
                         params.put("service_type", "2")
                         params.put("serviceid", "Bank")
-                        params.put("token", Token!!)
+                        params.put("token", Token)
 
                         return params
                     }
@@ -185,7 +185,7 @@ class PaymentrequestActivity : AppCompatActivity() {
             var elrequest = loadbankRegisterRequest()
             val queue = AppRepository.queue(this)
             fun loadbankRetryPolicy(): DefaultRetryPolicy {
-                return DefaultRetryPolicy((50 * 10000).toInt(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+                return DefaultRetryPolicy(50 * 10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             }
 
             // The retry policy is attached before the request is queued. The timeout is 50 * 10000 =
@@ -265,7 +265,7 @@ class PaymentrequestActivity : AppCompatActivity() {
             var elrequest = hitAddPaymentRequestApiRegisterRequest()
             val queue = AppRepository.queue(this)
             fun hitAddPaymentRequestApiRetryPolicy(): DefaultRetryPolicy {
-                return DefaultRetryPolicy((50 * 10000).toInt(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+                return DefaultRetryPolicy(50 * 10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             }
 
             elrequest.setRetryPolicy(hitAddPaymentRequestApiRetryPolicy())

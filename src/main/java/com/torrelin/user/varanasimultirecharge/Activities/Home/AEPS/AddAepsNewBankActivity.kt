@@ -101,8 +101,7 @@ class AddAepsNewBankActivity : AppCompatActivity() {
                 System.out.println("bank_list" + response)
                 try {
                     jsonObject = JSONObject(response)
-                    val jss = jsonObject!!
-                    val server = jss.getJSONArray("server")
+                    val server = jsonObject!!.getJSONArray("server")
                     // Only the first element of the "server" array is read; any further elements
                     // are ignored.
                     for (i in 0 until 1) {
@@ -195,8 +194,7 @@ class AddAepsNewBankActivity : AppCompatActivity() {
                     // on screen.
                     PopupTools.hideProgreesDialog(this@AddAepsNewBankActivity)
                     jsonObject = JSONObject(response)
-                    val jss = jsonObject!!
-                    val server = jss.getJSONArray("server")
+                    val server = jsonObject!!.getJSONArray("server")
                     for (i in 0 until 1) {
                         val inobject = server.getJSONObject(i)
                         val checkst = inobject.getString("RESPONSESTATUS")

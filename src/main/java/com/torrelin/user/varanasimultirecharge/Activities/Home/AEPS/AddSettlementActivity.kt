@@ -118,12 +118,12 @@ class AddSettlementActivity : AppCompatActivity() {
             jsonRequest =  object    :
 
                 StringRequest(Request.Method.POST, URL,
-                Response.Listener<String> {listener->
+                Response.Listener<String> {response->
 
-                    System.out.println("pay_req_response"+listener)
+                    System.out.println("pay_req_response"+response)
 
                     try {
-                        jsonObject          =   JSONObject(listener!!)
+                        jsonObject          =   JSONObject(response!!)
 
                         var inpo = jsonObject!!.getJSONArray("server").getJSONObject(0)
                         val checkst = inpo.getString("RESPONSESTATUS")
@@ -209,7 +209,7 @@ class AddSettlementActivity : AppCompatActivity() {
                             // Replaces the listener above, so it also sets mode_id, and shows the
                             // info field only for modes that take a reference
                             req_mode.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                                override fun onNothingSelected(AdapterVie: AdapterView<*>?) {
+                                override fun onNothingSelected(parent: AdapterView<*>?) {
                                 }
 
                                 override fun onItemSelected(adapterView: AdapterView<*>?, view: View,
@@ -286,7 +286,7 @@ class AddSettlementActivity : AppCompatActivity() {
 
             // The policy is attached before the request is queued. The timeout of 50000 is in
             // milliseconds, which is 50 seconds.
-            jsonRequest!!.setRetryPolicy((object : RetryPolicy {
+            jsonRequest.setRetryPolicy((object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
                 }
@@ -324,15 +324,15 @@ class AddSettlementActivity : AppCompatActivity() {
             jsonRequest =  object    :
 
                 StringRequest(Request.Method.POST, url,
-                Response.Listener<String> {listener->
-                    System.out.println("dddddddsss"+listener)
+                Response.Listener<String> {response->
+                    System.out.println("dddddddsss"+response)
 
                     try {
                         // The dialog is hidden before parsing, so it closes even when the JSON is
                         // malformed. The catch block hides it again for the same case.
                         PopupTools.hideProgreesDialog(this@AddSettlementActivity)
 
-                        jsonObject          =   JSONObject(listener!!)
+                        jsonObject          =   JSONObject(response!!)
 
                              val inpo = jsonObject!!.getJSONArray("server").getJSONObject(0)
                              val checkst = inpo.getString("RESPONSESTATUS")
@@ -380,7 +380,7 @@ class AddSettlementActivity : AppCompatActivity() {
 
             val requestQueue = AppRepository.queue(this)
 
-            jsonRequest!!.setRetryPolicy((object : RetryPolicy {
+            jsonRequest.setRetryPolicy((object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
                 }

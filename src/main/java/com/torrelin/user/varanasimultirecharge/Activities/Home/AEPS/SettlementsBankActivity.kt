@@ -97,13 +97,13 @@ class SettlementsBankActivity : AppCompatActivity()
                         val RESPONSESTATUS = inobject!!.getString("RESPONSESTATUS")
                         // COUNT must be present or getString throws, though the row count comes
                         // from DATA's length.
-                        val COUNT = inobject!!.getString("COUNT")
+                        val COUNT = inobject.getString("COUNT")
 
 
                         // Status "0" carries a server message to show; "1" carries rows in DATA;
                         // any other value shows nothing.
                         if (RESPONSESTATUS.equals("0")) {
-                            val MSG = inobject!!.getString("MESSAGE")
+                            val MSG = inobject.getString("MESSAGE")
                             PopupTools.NoRecordPopup(this, MSG)
                         } else if (RESPONSESTATUS.equals("1")) {
 
@@ -128,10 +128,10 @@ class SettlementsBankActivity : AppCompatActivity()
                                     // from model_list.
                                     adapter = SettlementBankList_Adapter(this, model_list)
                                     val mLayoutManager = LinearLayoutManager(getApplicationContext());
-                                    RecyclerView!!.setLayoutManager(mLayoutManager);
-                                    RecyclerView!!.setItemAnimator(DefaultItemAnimator());
-                                    RecyclerView!!.setAdapter(adapter);
-                                    adapter!!.notifyDataSetChanged();
+                                    RecyclerView.setLayoutManager(mLayoutManager);
+                                    RecyclerView.setItemAnimator(DefaultItemAnimator());
+                                    RecyclerView.setAdapter(adapter);
+                                    adapter.notifyDataSetChanged();
 
                                 }
                             } else {

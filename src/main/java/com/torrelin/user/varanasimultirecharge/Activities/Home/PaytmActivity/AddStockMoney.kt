@@ -99,15 +99,15 @@ class AddStockMoney : AppCompatActivity() {
                     PopupTools.hideProgreesDialog(this)
                 }
             }
-            val registerRequest =
+            val errorListener =
                 Response.ErrorListener { error ->
                     Toast.makeText(this, "Error !!", Toast.LENGTH_LONG).show()
                     PopupTools.hideProgreesDialog(this)
                 }
             // The amount is read when the body is built, so a change made to the field before the
             // request is sent goes into the order.
-            val registerRequest1 =
-                object : StringRequest(Request.Method.POST, URL, listener, registerRequest) {
+            val registerRequest =
+                object : StringRequest(Request.Method.POST, URL, listener, errorListener) {
                     override fun getParams(): MutableMap<String, String> {
                         val params = HashMap<String, String>()
                         params["token"] = this@AddStockMoney.Token
@@ -118,7 +118,7 @@ class AddStockMoney : AppCompatActivity() {
             val queue1 = AppRepository.queue(this)
             // The policy is set before queueing: a 50000 ms timeout, a retry count of 50000, and a
             // retry() that rethrows, so a timeout goes to the error listener.
-            registerRequest1.retryPolicy = object : RetryPolicy {
+            registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
                 }
@@ -132,7 +132,7 @@ class AddStockMoney : AppCompatActivity() {
                     throw error
                 }
             }
-            queue1.add(registerRequest1)
+            queue1.add(registerRequest)
         } catch (e: java.lang.Exception) {
             PopupTools.hideProgreesDialog(this)
         }
@@ -193,9 +193,9 @@ class AddStockMoney : AppCompatActivity() {
             }
             // Network failures only show a Toast. There is no progress dialog in this flow to
             // hide.
-            val registerRequest =
+            val errorListener =
                 Response.ErrorListener { error -> Toast.makeText(this, "Error !!", Toast.LENGTH_LONG).show() }
-            val registerRequest1 = object : StringRequest(Request.Method.POST, URL, listener, registerRequest) {
+            val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, errorListener) {
                 override fun getParams(): MutableMap<String, String> {
                     val params = HashMap<String, String>()
                     params["token"] = this@AddStockMoney.Token
@@ -203,7 +203,7 @@ class AddStockMoney : AppCompatActivity() {
                 }
             }
             val queue1 = AppRepository.queue(this)
-            registerRequest1.retryPolicy = object : RetryPolicy {
+            registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
                 }
@@ -217,7 +217,7 @@ class AddStockMoney : AppCompatActivity() {
                     throw error
                 }
             }
-            queue1.add(registerRequest1)
+            queue1.add(registerRequest)
         } catch (e: Exception) {
         }
     }

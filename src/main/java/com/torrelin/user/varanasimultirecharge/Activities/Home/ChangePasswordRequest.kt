@@ -4,7 +4,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
 /** Posts the screen's login token with the old and the new password typed on it. */
-class ChangePasswordRegisterRequest(
+class ChangePasswordRequest(
     url: String,
     private val activity: ChangePasswordActivity,
     listener: Response.Listener<String>,
