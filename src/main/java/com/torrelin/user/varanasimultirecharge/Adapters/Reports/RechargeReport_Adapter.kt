@@ -34,11 +34,11 @@ class RechargeReport_Adapter(val context: Context, private var list: List<Rechar
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val model: RechargeReportModel = list.get(position)
         holder.txt_txn_id.setText("TXNID -"+model.txnid)
-        holder.txt_rech_amt!!.setText("\u20b9 "+model.amt)
+        holder.txt_rech_amt.setText("\u20b9 "+model.amt)
         holder.txt_account.setText(model.member+"("+model.accname+")")
         holder.txt_opr_name.setText(model.oprname)
         holder.txt_date.setText("Date :"+model.date)
-        holder.txt_rech_no!!.setText(model.number)
+        holder.txt_rech_no.setText(model.number)
         holder.txt_opening.setText("\u20b9 "+model.openingbal)
         holder.txt_closing.setText("\u20b9 "+model.closingbal)
         holder.txt_successid.setText(" "+model.successid)
@@ -90,14 +90,14 @@ class RechargeReport_Adapter(val context: Context, private var list: List<Rechar
         // status text with the bare status. Any unmatched value, including null, falls to the red
         // cancel style.
         if (model.rechargestatus.equals("Success")) {
-            holder.img_status!!.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_check_circle_black_24dp))
+            holder.img_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_check_circle_black_24dp))
             holder.txt_status.setTextColor(context.getResources().getColor(R.color.green_700))
         }else if (model.rechargestatus.equals("Pending")) {
-            holder.img_status!!.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_error_black_24dp))
+            holder.img_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_error_black_24dp))
             holder.txt_status.setText(model.rechargestatus)
             holder.txt_status.setTextColor(context.getResources().getColor(R.color.yellow_color))
         }else if (model.rechargestatus.equals("Received")) {
-            holder.img_status!!.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_error_black_24dp))
+            holder.img_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_error_black_24dp))
             holder.txt_status.setText(model.rechargestatus)
             holder.txt_status.setTextColor(context.getResources().getColor(R.color.yellow_color))
         }

@@ -56,13 +56,13 @@ class LedgerReportActivity : AppCompatActivity() {
         setContentView(R.layout.activity_ledger_report)
         Token = TokenInfo.getSharedPreferences(applicationContext, AppInfo.login_key)
 
-        back_link = findViewById<View>(R.id.back_link) as ImageView
-        RecyclerView = findViewById<View>(R.id.RecyclerView) as RecyclerView
-        txt_to_date = findViewById<View>(R.id.txt_to_date) as TextView
-        txt_from_date = findViewById<View>(R.id.txt_from_date) as TextView
-        txt_to_date_link = findViewById<View>(R.id.txt_to_date_link) as LinearLayout
-        txt_from_date_link = findViewById<View>(R.id.txt_from_date_link) as LinearLayout
-        btn_search_link = findViewById<View>(R.id.btn_search_link) as Button
+        back_link = findViewById(R.id.back_link)
+        RecyclerView = findViewById(R.id.RecyclerView)
+        txt_to_date = findViewById(R.id.txt_to_date)
+        txt_from_date = findViewById(R.id.txt_from_date)
+        txt_to_date_link = findViewById(R.id.txt_to_date_link)
+        txt_from_date_link = findViewById(R.id.txt_from_date_link)
+        btn_search_link = findViewById(R.id.btn_search_link)
 
         intent.extras
 

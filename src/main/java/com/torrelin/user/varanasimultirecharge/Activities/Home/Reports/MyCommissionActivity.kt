@@ -1,7 +1,6 @@
 package com.torrelin.user.varanasimultirecharge.Activities.Home.Reports
 
 import android.app.ProgressDialog
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.widget.ImageView
@@ -148,7 +147,7 @@ class MyCommissionActivity : AppCompatActivity() {
                     return params
                 }
             }
-            val queue = AppRepository.queue(this as Context)
+            val queue = AppRepository.queue(this)
             // The policy is set before the request is queued; the timeout is 50000 ms, and retry()
             // rethrows, so a failed attempt goes to the error listener.
             registerRequest.setRetryPolicy(object : RetryPolicy {

@@ -1,7 +1,6 @@
 package com.torrelin.user.varanasimultirecharge.Activities.Home.Reports
 
 import android.app.ProgressDialog
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.widget.ImageView
@@ -157,7 +156,7 @@ class MyPuchaseActivity : AppCompatActivity() {
                     return params
                 }
             }
-            val queue = AppRepository.queue(this as Context)
+            val queue = AppRepository.queue(this)
             // Applied before queue.add. It gives a 50000 ms timeout, and retry() rethrows, so a
             // failure goes to the error listener.
             registerRequest.setRetryPolicy(object : RetryPolicy {

@@ -63,7 +63,7 @@ class OperatorListActivity : AppCompatActivity() {
         model_list.clear()
         try {
             val URL = "https://recharge-portal.example/web-services/mobile-url-go-new/load-opr"
-            val registerRequest = object : RegisterRequest(URL, this, Response.Listener { response ->
+            val registerRequest = object : OperatorListRequest(URL, this, Response.Listener { response ->
                 System.out.println("fffff$response")
                 // The dialog is dismissed before parsing so it closes even when parsing throws.
                 loading.dismiss()
@@ -97,7 +97,7 @@ class OperatorListActivity : AppCompatActivity() {
                                     RecyclerView.adapter = adapter
                                     adapter.notifyDataSetChanged()
                                 }
-                            } else if (java.lang.Integer.valueOf(inside.length()).equals(0)) {
+                            } else if (inside.length() == 0) {
                                 PopupTools.Popup(this, "No Record Found")
                             }
                         }

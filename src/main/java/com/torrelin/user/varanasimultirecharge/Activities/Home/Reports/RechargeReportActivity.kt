@@ -129,7 +129,7 @@ class RechargeReportActivity : AppCompatActivity() {
         txt_to_date.setText(to_date)
     }
 
-    fun HitRechargeListApi(before: String) {
+    fun HitRechargeListApi(token: String) {
         model_list.clear()
         if (::adapter.isInitialized) adapter.notifyDataSetChanged()
         val loading = ProgressDialog(this)
@@ -209,7 +209,7 @@ class RechargeReportActivity : AppCompatActivity() {
                     override fun getParams(): Map<String, String> {
                         val params: MutableMap<String, String> = HashMap()
                         params["todo"] = "recharge-list"
-                        params["token"] = before
+                        params["token"] = token
                         return params
                     }
                 }
@@ -235,7 +235,7 @@ class RechargeReportActivity : AppCompatActivity() {
         }
     }
 
-    fun HitRechargeListWithDateApi(before: String) {
+    fun HitRechargeListWithDateApi(token: String) {
         model_list.clear()
         if (::adapter.isInitialized) adapter.notifyDataSetChanged()
         val loading = ProgressDialog(this)
@@ -307,7 +307,7 @@ class RechargeReportActivity : AppCompatActivity() {
                     override fun getParams(): Map<String, String> {
                         val params: MutableMap<String, String> = HashMap()
                         params["todo"] = "recharge-list"
-                        params["token"] = before
+                        params["token"] = token
                         params["todate"] = txt_to_date.text.toString()
                         params["fromdate"] = txt_from_date.text.toString()
                         return params

@@ -37,7 +37,7 @@ class RechargeSearchActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recharge_search)
-        Token = TokenInfo.getSharedPreferences(applicationContext, AppInfo.login_key).toString()
+        Token = TokenInfo.getSharedPreferences(applicationContext, AppInfo.login_key)
         edt_number = findViewById(R.id.edt_number)
         back_link = findViewById(R.id.back_link)
         RecyclerView = findViewById(R.id.RecyclerView)

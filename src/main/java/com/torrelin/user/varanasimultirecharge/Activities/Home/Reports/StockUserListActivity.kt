@@ -127,8 +127,7 @@ class StockUserListActivity : AppCompatActivity() {
                     } else if (RESPONSESTATUS == "1") {
                         val inside = inobject.getJSONArray("data")
                         if (inside.length() > 0) {
-                            val length = inside.length()
-                            for (i in 0 until length) {
+                            for (i in 0 until inside.length()) {
                                 val insider = inside.getJSONObject(i)
                                 // Any missing key makes getString throw. The catch below then
                                 // stops the whole loop, so the rows added before that point are

@@ -74,8 +74,7 @@ class UserListActivity : AppCompatActivity() {
                     } else if (RESPONSESTATUS == "1") {
                         val inside = inobject.getJSONArray("data")
                         if (inside.length() > 0) {
-                            val length = inside.length()
-                            for (i in 0 until length) {
+                            for (i in 0 until inside.length()) {
                                 val insider = inside.getJSONObject(i)
                                 // A missing key throws, and the catch below ends parsing at that
                                 // row. The rows added before it stay in the list.

@@ -24,7 +24,7 @@ class ViewOfferActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_offer)
         back_link = findViewById(R.id.back_link)
-        Token = TokenInfo.getSharedPreferences(applicationContext, AppInfo.login_key).toString()
+        Token = TokenInfo.getSharedPreferences(applicationContext, AppInfo.login_key)
         val bundle = intent.extras!!
         oprid = bundle.getString("oprid").toString()
         num = bundle.getString("num").toString()

@@ -7,7 +7,7 @@ import com.torrelin.user.varanasimultirecharge.ApiTools.AppInfo
 import com.torrelin.user.varanasimultirecharge.ApiTools.TokenInfo
 
 /** Posts the stored login token and the screen's "category" extra (the operator list of that category). */
-open class RegisterRequest(
+open class OperatorListRequest(
     url: String,
     private val activity: Activity,
     listener: Response.Listener<String>,
