@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class DTHViewPlan extends AppCompatActivity {
 
-    String bal,id_2,username,opr_name,circle,num,cat,err = "connection problem",rechargetype,checksm;
+    String bal,operator_id,username,opr_name,circle,num,cat,err = "connection problem",rechargetype,checksm;
     List<RechargeViewOffers_Contacts> list;
     private RecyclerView.Adapter recycleadapter;
     private RecyclerView.LayoutManager recylemanager;
@@ -46,12 +46,12 @@ public class DTHViewPlan extends AppCompatActivity {
         setContentView(R.layout.activity_dthview_plan);
         Bundle extra=getIntent().getExtras();
         cat=extra.getString("cat");
-        id_2=extra.getString("id");
+        operator_id=extra.getString("id");
         num=extra.getString("number");
         username=extra.getString("username");
         opr_name=extra.getString("opr_name");
         circle=extra.getString("circle");
-        dth_plan1(id_2,num);
+        dth_plan1(operator_id,num);
 
 
     }
@@ -83,42 +83,42 @@ public class DTHViewPlan extends AppCompatActivity {
     public void btn_1(View view){
         Bundle extra=getIntent().getExtras();
         cat=extra.getString("cat");
-        id_2=extra.getString("id");
+        operator_id=extra.getString("id");
         num=extra.getString("number");
         username=extra.getString("username");
         opr_name=extra.getString("opr_name");
         circle=extra.getString("circle");
-        dth_plan1(id_2,num);
+        dth_plan1(operator_id,num);
     }
     public void btn_3(View view){
         Bundle extra=getIntent().getExtras();
         cat=extra.getString("cat");
-        id_2=extra.getString("id");
+        operator_id=extra.getString("id");
         num=extra.getString("number");
         username=extra.getString("username");
         opr_name=extra.getString("opr_name");
         circle=extra.getString("circle");
-        dth_plan3(id_2,num);
+        dth_plan3(operator_id,num);
     }
     public void btn_6(View view){
         Bundle extra=getIntent().getExtras();
         cat=extra.getString("cat");
-        id_2=extra.getString("id");
+        operator_id=extra.getString("id");
         num=extra.getString("number");
         username=extra.getString("username");
         opr_name=extra.getString("opr_name");
         circle=extra.getString("circle");
-        dth_plan6(id_2,num);
+        dth_plan6(operator_id,num);
     }
     public void btn_year(View view){
         Bundle extra=getIntent().getExtras();
         cat=extra.getString("cat");
-        id_2=extra.getString("id");
+        operator_id=extra.getString("id");
         num=extra.getString("number");
         username=extra.getString("username");
         opr_name=extra.getString("opr_name");
         circle=extra.getString("circle");
-        dth_plan_year(id_2,num);
+        dth_plan_year(operator_id,num);
     }
 
     private void dth_plan6(final String opr, final String number) {
@@ -163,7 +163,7 @@ public class DTHViewPlan extends AppCompatActivity {
                                 obj.num = number;
                                 obj.cat = cat;
                                 obj.opr_name=opr_name;
-                                obj.opr_id=id_2;
+                                obj.opr_id=operator_id;
                                 obj.circle=circle;
                                 obj.key = username;
 
@@ -208,7 +208,7 @@ public class DTHViewPlan extends AppCompatActivity {
                     obj.num = number;
                     obj.cat = cat;
                     obj.opr_name=opr_name;
-                    obj.opr_id=id_2;
+                    obj.opr_id=operator_id;
                     obj.circle=circle;
                     obj.key = username;
                     list.add(obj);
@@ -292,7 +292,7 @@ public class DTHViewPlan extends AppCompatActivity {
                                 obj.num = number;
                                 obj.cat = cat;
                                 obj.opr_name=opr_name;
-                                obj.opr_id=id_2;
+                                obj.opr_id=operator_id;
                                 obj.circle=circle;
                                 obj.key = username;
 
@@ -337,7 +337,7 @@ public class DTHViewPlan extends AppCompatActivity {
                     obj.num = number;
                     obj.cat = cat;
                     obj.opr_name=opr_name;
-                    obj.opr_id=id_2;
+                    obj.opr_id=operator_id;
                     obj.circle=circle;
                     obj.key = username;
                     list.add(obj);
@@ -418,7 +418,7 @@ public class DTHViewPlan extends AppCompatActivity {
                                 obj.num = number;
                                 obj.cat = cat;
                                 obj.opr_name=opr_name;
-                                obj.opr_id=id_2;
+                                obj.opr_id=operator_id;
                                 obj.circle=circle;
                                 obj.key = username;
 
@@ -463,7 +463,7 @@ public class DTHViewPlan extends AppCompatActivity {
                     obj.num = number;
                     obj.cat = cat;
                     obj.opr_name=opr_name;
-                    obj.opr_id=id_2;
+                    obj.opr_id=operator_id;
                     obj.circle=circle;
                     obj.key = username;
                     list.add(obj);
@@ -545,7 +545,7 @@ public class DTHViewPlan extends AppCompatActivity {
                                 obj.num = number;
                                 obj.cat = cat;
                                 obj.opr_name=opr_name;
-                                obj.opr_id=id_2;
+                                obj.opr_id=operator_id;
                                 obj.circle=circle;
                                 obj.key = username;
 
@@ -590,7 +590,7 @@ public class DTHViewPlan extends AppCompatActivity {
                     obj.num = number;
                     obj.cat = cat;
                     obj.opr_name=opr_name;
-                    obj.opr_id=id_2;
+                    obj.opr_id=operator_id;
                     obj.circle=circle;
                     obj.key = username;
                     list.add(obj);

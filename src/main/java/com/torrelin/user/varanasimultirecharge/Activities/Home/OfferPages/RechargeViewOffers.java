@@ -36,7 +36,7 @@ public class RechargeViewOffers extends AppCompatActivity {
     private RecyclerView.LayoutManager recylemanager;
 
     String cat;
-    String id_2;
+    String operator_id;
     String num;
     String username;
     String bal;
@@ -55,20 +55,20 @@ public class RechargeViewOffers extends AppCompatActivity {
 
         Bundle extra = getIntent().getExtras();
         cat = extra.getString("cat");
-        id_2 = extra.getString("id");
+        operator_id = extra.getString("id");
         num = extra.getString("number");
         username = extra.getString("username");
         opr_name = extra.getString("opr_name");
         circle = extra.getString("circle");
-        recharge_offer_list1(username,id_2,num,cat);
+        recharge_offer_list1(username,operator_id,num,cat);
     }
 
     private void TopUp(String Message) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.top_up);
         dialog.setCancelable(false);
-        TextView message = (TextView) dialog.findViewById(R.id.txt_message);
-        Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+        TextView message = dialog.findViewById(R.id.txt_message);
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
 
         message.setText(Message);
         dialog.show();
@@ -89,14 +89,14 @@ public class RechargeViewOffers extends AppCompatActivity {
         loading.setMessage("Loading...");
         loading.setCancelable(false);
         loading.show();
-        String url5 = "https://offers-service.example/web-services/mobile-url-go-new/offers/check-offer-view?type=" +Uri.encode(type)+ "&operator=" +Uri.encode(opr_id)+ "&number=" +Uri.encode(mobile);
-        final StringRequest str = new StringRequest(StringRequest.Method.GET, url5, new Response.Listener<String>() {
+        String url = "https://offers-service.example/web-services/mobile-url-go-new/offers/check-offer-view?type=" +Uri.encode(type)+ "&operator=" +Uri.encode(opr_id)+ "&number=" +Uri.encode(mobile);
+        final StringRequest str = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loading.dismiss();
 
                 try {
-                    System.out.println("responseresponsecfsf "+url5);
+                    System.out.println("responseresponsecfsf "+url);
                     System.out.println("responseresponsecff "+response);
                     final JSONObject jsonObject = new JSONObject(response);
                     String tel  = jsonObject.getString("tel");
@@ -128,7 +128,7 @@ public class RechargeViewOffers extends AppCompatActivity {
                         obj.amount = insider.getString("rs");
                         obj.description = insider.getString("desc");
                         obj.bal = bal;
-                        obj.opr_id = id_2;
+                        obj.opr_id = operator_id;
                         obj.cat = cat;
                         obj.num = num;
                         obj.opr_name = opr_name;
@@ -139,7 +139,7 @@ public class RechargeViewOffers extends AppCompatActivity {
 
                     }
 
-                    recycle = (RecyclerView)findViewById(R.id.recharge_view_offer_rec);
+                    recycle = findViewById(R.id.recharge_view_offer_rec);
                     recylemanager = new LinearLayoutManager(RechargeViewOffers.this);
                     recycle.setLayoutManager(recylemanager);
                     recycleadapter = new RechargeViewOffers_Adapter(RechargeViewOffers.this,list);
@@ -173,8 +173,8 @@ public class RechargeViewOffers extends AppCompatActivity {
         loading.setMessage("	Authenticating...");
         loading.setCancelable(false);
         loading.show();
-        String url5 = "";
-        final StringRequest str = new StringRequest(StringRequest.Method.POST, url5, new Response.Listener<String>() {
+        String url = "";
+        final StringRequest str = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loading.dismiss();
@@ -200,7 +200,7 @@ public class RechargeViewOffers extends AppCompatActivity {
                             obj.amount = insider.getString("AMT");
                             obj.description = insider.getString("AMTMSG");
                             obj.bal = bal;
-                            obj.opr_id = id_2;
+                            obj.opr_id = operator_id;
                             obj.cat = cat;
                             obj.num = num;
                             obj.opr_name = opr_name;
@@ -213,7 +213,7 @@ public class RechargeViewOffers extends AppCompatActivity {
 
                         }
 
-                        recycle = (RecyclerView)findViewById(R.id.recharge_view_offer_rec);
+                        recycle = findViewById(R.id.recharge_view_offer_rec);
                         recylemanager = new LinearLayoutManager(RechargeViewOffers.this);
                         recycle.setLayoutManager(recylemanager);
                         recycleadapter = new RechargeViewOffers_Adapter(RechargeViewOffers.this,list);

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ViewPlan extends AppCompatActivity {
-    String username, opr_name, num, cat, id_2, err = "connection problem",circle,rechargetype,checksm,bal;
+    String username, opr_name, num, cat, operator_id, err = "connection problem",circle,rechargetype,checksm,bal;
 
     private RecyclerView recycle;
     private RecyclerView.Adapter recycleadapter;
@@ -46,13 +46,13 @@ public class ViewPlan extends AppCompatActivity {
 
         Bundle extra = getIntent().getExtras();
         cat = extra.getString("cat");
-        id_2 = extra.getString("id");
+        operator_id = extra.getString("id");
         num = extra.getString("number");
         username = extra.getString("username");
         opr_name = extra.getString("opr_name");
         circle = extra.getString("circle");
 
-       view_plan(num,id_2);
+       view_plan(num,operator_id);
 
     }
 
@@ -120,7 +120,7 @@ public class ViewPlan extends AppCompatActivity {
                                 obj.num = num;
                                 obj.cat = cat;
                                 obj.opr_name = opr_name;
-                                obj.opr_id = id_2;
+                                obj.opr_id = operator_id;
                                 obj.circle = circle;
                                 list.add(obj);
                             }
@@ -213,7 +213,7 @@ public class ViewPlan extends AppCompatActivity {
                                 obj.num = num;
                                 obj.cat = cat;
                                 obj.opr_name = opr_name;
-                                obj.opr_id = id_2;
+                                obj.opr_id = operator_id;
                                 obj.circle = circle;
                                 list.add(obj);
                             }
@@ -306,7 +306,7 @@ public class ViewPlan extends AppCompatActivity {
                                 obj.num = num;
                                 obj.cat = cat;
                                 obj.opr_name = opr_name;
-                                obj.opr_id = id_2;
+                                obj.opr_id = operator_id;
                                 obj.circle = circle;
                                 list.add(obj);
                             }
@@ -399,7 +399,7 @@ public class ViewPlan extends AppCompatActivity {
                                 obj.num = num;
                                 obj.cat = cat;
                                 obj.opr_name = opr_name;
-                                obj.opr_id = id_2;
+                                obj.opr_id = operator_id;
                                 obj.circle = circle;
                                 list.add(obj);
                             }
@@ -491,7 +491,7 @@ public class ViewPlan extends AppCompatActivity {
                                 obj.num = num;
                                 obj.cat = cat;
                                 obj.opr_name = opr_name;
-                                obj.opr_id = id_2;
+                                obj.opr_id = operator_id;
                                 obj.circle = circle;
                                 list.add(obj);
                             }
@@ -587,7 +587,7 @@ public class ViewPlan extends AppCompatActivity {
                                 obj.num = num;
                                 obj.cat = cat;
                                 obj.opr_name = opr_name;
-                                obj.opr_id = id_2;
+                                obj.opr_id = operator_id;
                                 obj.circle = circle;
                                 list.add(obj);
                             }
@@ -683,7 +683,7 @@ public class ViewPlan extends AppCompatActivity {
                                 obj.num = num;
                                 obj.cat = cat;
                                 obj.opr_name = opr_name;
-                                obj.opr_id = id_2;
+                                obj.opr_id = operator_id;
                                 obj.circle = circle;
                                 list.add(obj);
                             }
@@ -729,12 +729,12 @@ public class ViewPlan extends AppCompatActivity {
 
     public void btn_finish(View view) {finish();}
 
-    public void btn_topup(View view) {view_plan(num,id_2);}
-    public void btn_34G(View view) {view_plan_34G(num,id_2);}
-    public void btn_rate(View view) {view_plan_rate(num,id_2);}
-    public void btn_2G(View view) {view_plan_2G(num,id_2);}
-    public void btn_sms(View view) {view_plan_sms(num,id_2);}
-    public void btn_combo(View view) {view_plan_combo(num,id_2);}
+    public void btn_topup(View view) {view_plan(num,operator_id);}
+    public void btn_34G(View view) {view_plan_34G(num,operator_id);}
+    public void btn_rate(View view) {view_plan_rate(num,operator_id);}
+    public void btn_2G(View view) {view_plan_2G(num,operator_id);}
+    public void btn_sms(View view) {view_plan_sms(num,operator_id);}
+    public void btn_combo(View view) {view_plan_combo(num,operator_id);}
 
-    public void btn_talktime(View view) {view_talktime(num,id_2);}
+    public void btn_talktime(View view) {view_talktime(num,operator_id);}
 }
