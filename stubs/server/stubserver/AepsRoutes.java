@@ -245,9 +245,8 @@ final class AepsRoutes {
     private static Object selectToInitiate(Call call) {
         Store.Account a = call.account("Token");
         if (a == null) {
-            Map<String, Object> entry = Reply.map("RESPONSESTATUS", "0", "MESSAGE", "Invalid token",
-                    "UNSETTLEAMT", "0.00", "REMAINAMT", "0.00", "BANKS", List.of(), "MODE", List.of());
-            return Reply.server(entry);
+            return Reply.server(Reply.map("RESPONSESTATUS", "0", "MESSAGE", "Invalid token",
+                    "UNSETTLEAMT", "0.00", "REMAINAMT", "0.00", "BANKS", List.of(), "MODE", List.of()));
         }
         List<Map<String, Object>> banks = new ArrayList<>();
         for (SettleBank b : banksOf(a)) {
