@@ -100,7 +100,7 @@ class PaymentrequestActivity : AppCompatActivity() {
             val URL = "https://recharge-portal.example/web-services/mobile-url-go-new/get-bank"
             var jsonObject: JSONObject? = null
             val activity = this
-            fun loadbankRegisterRequest(): StringRequest {
+            fun loadbankRequest(): StringRequest {
                 return object : StringRequest(Request.Method.POST, URL, Response.Listener<String> { response ->
                     System.out.println("ddddddd" + response)
                     try {
@@ -182,7 +182,7 @@ class PaymentrequestActivity : AppCompatActivity() {
                 }
             }
 
-            var elrequest = loadbankRegisterRequest()
+            var elrequest = loadbankRequest()
             val queue = AppRepository.queue(this)
             fun loadbankRetryPolicy(): DefaultRetryPolicy {
                 return DefaultRetryPolicy(50 * 10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
@@ -206,7 +206,7 @@ class PaymentrequestActivity : AppCompatActivity() {
             val URL = "https://recharge-portal.example/web-services/mobile-url-go-new/pmt-request-insert"
             var jsonObject: JSONObject? = null
             val activity = this
-            fun hitAddPaymentRequestApiRegisterRequest(): StringRequest {
+            fun addPaymentRequest(): StringRequest {
                 return object : StringRequest(Request.Method.POST, URL, Response.Listener<String> { response ->
                     try {
                         // The progress dialog is hidden before parsing so that a malformed reply,
@@ -262,7 +262,7 @@ class PaymentrequestActivity : AppCompatActivity() {
 
 
             }
-            var elrequest = hitAddPaymentRequestApiRegisterRequest()
+            var elrequest = addPaymentRequest()
             val queue = AppRepository.queue(this)
             fun hitAddPaymentRequestApiRetryPolicy(): DefaultRetryPolicy {
                 return DefaultRetryPolicy(50 * 10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
